@@ -1,0 +1,15 @@
+package com.google.android.gms.plus;
+
+public final class R
+{
+    private R() {}
+
+    public static final class drawable
+    {
+        public static final int ic_plusone_medium_off_client = 2131099833;
+        public static final int ic_plusone_small_off_client = 2131099834;
+        public static final int ic_plusone_standard_off_client = 2131099835;
+        public static final int ic_plusone_tall_off_client = 2131099836;
+        private drawable() {}
+    }
+}
