@@ -1,0 +1,49 @@
+package org.cocos2dx.cpp;
+
+import android.os.Bundle;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+
+import a.a.a.platform;
+
+import com.belvalix.google.RedFirebaseAnalytics;
+
+import org.cocos2dx.lib.Cocos2dxActivity;
+
+/**
+ * The activity that Android launches: it starts the Java side of the game and shows the launch
+ * image until the game reports that it is ready (Java_cplusIsOk).
+ */
+public class AppActivity extends Cocos2dxActivity {
+    private ImageView mLaunchImg = null;
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        platform.init(this);
+        RedFirebaseAnalytics.init(this);
+        GoogleWebViewCrashHandler.checkStatus(this);
+
+        mLaunchImg = new ImageView(this);
+        mLaunchImg.setImageResource(R.drawable.launch_img);
+        mLaunchImg.setScaleType(ImageView.ScaleType.FIT_XY);
+        mFrameLayout.addView(mLaunchImg, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
+    }
+
+    public void deleteLaunchImg() {
+        runOnUiThread(new Runnable() {
+            @Override
+            public void run() {
+                if (mLaunchImg != null) {
+                    mFrameLayout.removeView(mLaunchImg);
+                    mLaunchImg = null;
+                }
+            }
+        });
+    }
+
+    // A message to the game, sent on the GL thread.
+    public static void CPPNotiFunGL(String toDo, String toJson) {
+        platform.SendMessage2Cpp(toDo, toJson);
+    }
+}
