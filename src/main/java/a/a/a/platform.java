@@ -319,7 +319,7 @@ public class platform {
 		if (Build.VERSION.SDK_INT >= 23) {
 			//6.0版本 判断是否有写内存权限
 			boolean need_permission_up = mActivity.checkSelfPermission(Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED;
-			if (!need_permission_up) {
+			if (need_permission_up) {
 				final String DeviceId_UserPermission_save_key = SP_KEY_UserPermission_WriteExternalStorage;
 				int isAlreadyAlert = getIntForKey(DeviceId_UserPermission_save_key, 0);
 				if (isAlreadyAlert != 0) {//已经弹过对话框
@@ -329,6 +329,7 @@ public class platform {
 				}
 
 				//没有则弹提示对话框
+				setIntForKey(DeviceId_UserPermission_save_key, 1);
 				ActivityCompat.requestPermissions(mActivity, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, 1);
 				return "";//直接返回空
 			}

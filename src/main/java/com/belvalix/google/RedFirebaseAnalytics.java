@@ -103,6 +103,7 @@ public class RedFirebaseAnalytics {
         {
             JSONObject eventLog = new JSONObject();
             eventLog.put("redctm_event_name", "ANA_kAdShow_ByJava");
+            eventLog.put("user_id", userId);
 
             JSONObject args = new JSONObject();
             args.put("ver", VC);
