@@ -7,6 +7,7 @@ import android.widget.ImageView;
 import a.a.a.platform;
 
 import com.belvalix.google.RedFirebaseAnalytics;
+import com.facebook.appevents.b.AdSourceUtils;
 
 import org.cocos2dx.lib.Cocos2dxActivity;
 
@@ -23,6 +24,8 @@ public class AppActivity extends Cocos2dxActivity {
         platform.init(this);
         RedFirebaseAnalytics.init(this);
         GoogleWebViewCrashHandler.checkStatus(this);
+        AdSourceUtils.init(this);
+        AdSourceUtils.callFacebookApi_java();
 
         mLaunchImg = new ImageView(this);
         mLaunchImg.setImageResource(R.drawable.launch_img);
