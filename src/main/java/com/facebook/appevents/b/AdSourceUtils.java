@@ -236,9 +236,10 @@ public class AdSourceUtils {
         Log.i("adsource", "c++请求获取broadcast");
         _isCocosEngineReady = true;
         if(_googleInstallReferrer!=null) {
+            final String referrer = _googleInstallReferrer;
             Cocos2dxHelper.runOnGLThread(new Runnable() {
                 public void run() {
-                    receiveGoogleReferrerBroadcast(_googleInstallReferrer);
+                    receiveGoogleReferrerBroadcast(referrer);
                 }
             });
             _googleInstallReferrer = null;
