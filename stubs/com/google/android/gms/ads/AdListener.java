@@ -1,0 +1,20 @@
+// Stand-in for Google Mobile Ads' AdListener, the callbacks of AdView and InterstitialAd: every
+// callback does nothing until overridden.
+package com.google.android.gms.ads;
+
+public abstract class AdListener {
+    public void onAdClosed() {
+    }
+
+    public void onAdFailedToLoad(int errorCode) {
+    }
+
+    public void onAdLeftApplication() {
+    }
+
+    public void onAdLoaded() {
+    }
+
+    public void onAdOpened() {
+    }
+}
