@@ -1,0 +1,6 @@
+// Stand-in for Facebook BiddingKit's BidderWithNotifier.
+package com.facebook.biddingkit.bidders;
+
+public interface BidderWithNotifier {
+    void retrieveBidWithNotificationCompleted(BidResponseCallback callback);
+}
