@@ -7,6 +7,7 @@ import android.widget.ImageView;
 import a.a.a.platform;
 
 import com.belvalix.google.RedFirebaseAnalytics;
+import com.belvalix.iap.IAPUtils;
 
 import org.cocos2dx.lib.Cocos2dxActivity;
 
@@ -16,6 +17,7 @@ import org.cocos2dx.lib.Cocos2dxActivity;
  */
 public class AppActivity extends Cocos2dxActivity {
     private ImageView mLaunchImg = null;
+    private IAPUtils mIAPUtils = null;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -23,11 +25,25 @@ public class AppActivity extends Cocos2dxActivity {
         platform.init(this);
         RedFirebaseAnalytics.init(this);
         GoogleWebViewCrashHandler.checkStatus(this);
+        mIAPUtils = new IAPUtils(this);
+        mIAPUtils.onCreate(savedInstanceState);
 
         mLaunchImg = new ImageView(this);
         mLaunchImg.setImageResource(R.drawable.launch_img);
         mLaunchImg.setScaleType(ImageView.ScaleType.FIT_XY);
         mFrameLayout.addView(mLaunchImg, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
+    }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+        mIAPUtils.onResume();
+    }
+
+    @Override
+    protected void onDestroy() {
+        mIAPUtils.onDestroy();
+        super.onDestroy();
     }
 
     public void deleteLaunchImg() {
