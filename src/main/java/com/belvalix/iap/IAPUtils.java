@@ -161,6 +161,7 @@ public class IAPUtils
 	public void onResume()
 	{
 		Tool.log_v(TAG, "Destroying helper.");
+		mBillingManager.onResume();
 	}
 
 

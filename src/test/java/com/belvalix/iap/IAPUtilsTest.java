@@ -86,7 +86,7 @@ public class IAPUtilsTest {
     }
 
     // A store that sells: every purchase flow is paid, consume and acknowledge succeed, and the
-    // account has one past purchase of each type.
+    // account has an unacknowledged no_ads purchase and one past purchase of each type.
     @Implements(BillingClient.class)
     public static class PaidStore {
         static final long TIME = 1700000000000L;
@@ -123,6 +123,11 @@ public class IAPUtilsTest {
         protected void acknowledgePurchase(AcknowledgePurchaseParams params, AcknowledgePurchaseResponseListener listener) {
             acknowledged.add(ReflectionHelpers.getField(params, "purchaseToken"));
             listener.onAcknowledgePurchaseResponse(new BillingResult(0, ""));
+        }
+
+        @Implementation
+        protected Purchase.PurchasesResult queryPurchases(String skuType) {
+            return new Purchase.PurchasesResult(Collections.singletonList(purchase("no_ads")));
         }
 
         @Implementation
@@ -248,5 +253,17 @@ public class IAPUtilsTest {
         idle();
         assertEquals(Arrays.asList("nativeOnGetPurchasesHistory|{\"purchaseToken\":\"old-inapp\"}",
                 "nativeOnGetPurchasesHistory|{\"purchaseToken\":\"old-subs\"}"), calls);
+    }
+
+    @Test
+    @Config(shadows = {NativeSide.class, PaidStore.class})
+    public void resumeHandsAnUnacknowledgedPurchaseToTheGame() {
+        IAPUtils.startup();
+        idle();
+        controller.pause().resume();
+        idle();
+        assertEquals(1, calls.size());
+        assertTrue(calls.get(0).startsWith("nativeOnPurchased|"));
+        assertTrue(calls.get(0).endsWith("|sig-no_ads"));
     }
 }
