@@ -55,6 +55,7 @@ import org.robolectric.util.ReflectionHelpers;
 @Config(shadows = IAPUtilsTest.NativeSide.class)
 public class IAPUtilsTest {
     static final List<String> calls = new ArrayList<>();
+    static int skuDetailsReady;
 
     // The game's native side: each call as "name|arg|arg...".
     @Implements(IAPUtils.class)
@@ -72,6 +73,11 @@ public class IAPUtilsTest {
         @Implementation
         protected static void nativeOnFailed(String json, int errorCode, String errorMsg) {
             calls.add("nativeOnFailed|" + json + "|" + errorCode + "|" + errorMsg);
+        }
+
+        @Implementation
+        protected static void nativeOnQuerySkuDetails() {
+            skuDetailsReady++;
         }
 
         @Implementation
@@ -142,6 +148,7 @@ public class IAPUtilsTest {
     @Before
     public void setUp() {
         calls.clear();
+        skuDetailsReady = 0;
         PaidStore.consumed.clear();
         PaidStore.acknowledged.clear();
         controller = Robolectric.buildActivity(AppActivity.class).setup();
@@ -165,6 +172,7 @@ public class IAPUtilsTest {
     public void querySkuDetailsAndPurchasesGivesTheCataloguePrices() {
         IAPUtils.querySkuDetailsAndPurchases();
         idle();
+        assertTrue(skuDetailsReady > 0);
         assertEquals("$2.99", IAPUtils.getPrice("no_ads"));
         assertEquals("", IAPUtils.getPrice("unknown_id"));
     }
@@ -228,8 +236,8 @@ public class IAPUtilsTest {
         JSONObject trans = new JSONObject(transInfo);
         assertEquals("vip_weekly", trans.getString("sku"));
         assertEquals("GPA.vip_weekly", trans.getString("orderId"));
-        // Catalogue: free trial P3D, introductory price P1W, subscription P1W.
-        assertEquals(String.valueOf(PaidStore.TIME + TimeUnit.DAYS.toMillis(3 + 7 + 7)), trans.getString("expiresDate"));
+        // Catalogue: free trial P3D, introductory price P1M (30 days from 2023-11-14), subscription P1W.
+        assertEquals(String.valueOf(PaidStore.TIME + TimeUnit.DAYS.toMillis(3 + 30 + 7)), trans.getString("expiresDate"));
         assertEquals(1, trans.getInt("isTrialPeriod"));
         assertEquals(1, trans.getInt("isIntroPeriod"));
 

@@ -32,7 +32,11 @@ import java.util.concurrent.TimeUnit;
 
 import org.json.JSONException;
 import org.json.JSONObject;
+import org.threeten.bp.Instant;
+import org.threeten.bp.LocalDate;
 import org.threeten.bp.Period;
+import org.threeten.bp.ZoneOffset;
+import org.threeten.bp.temporal.ChronoUnit;
 
 public class BillingManager implements PurchasesUpdatedListener, CallbackProvider<BillingCallback> {
     private static final String TAG = "Billing";
@@ -263,11 +267,11 @@ public class BillingManager implements PurchasesUpdatedListener, CallbackProvide
             return "";
         }
         try {
-            long freeTrialDays = skudetails.getFreeTrialPeriod().isEmpty() ? 0 : Period.parse(skudetails.getFreeTrialPeriod()).getDays();
+            long freeTrialDays = periodDays(skudetails.getFreeTrialPeriod(), purchase.getPurchaseTime());
             // P7D - 7 Days
-            long discountPeriodDays = skudetails.getIntroductoryPricePeriod().isEmpty() ? 0 : Period.parse(skudetails.getIntroductoryPricePeriod()).getDays();
+            long discountPeriodDays = periodDays(skudetails.getIntroductoryPricePeriod(), purchase.getPurchaseTime());
             // P1M14D - 1 Month 14 Days
-            long subscriptionPeriodDays = skudetails.getSubscriptionPeriod().isEmpty() ? 0 : Period.parse(skudetails.getSubscriptionPeriod()).getDays();
+            long subscriptionPeriodDays = periodDays(skudetails.getSubscriptionPeriod(), purchase.getPurchaseTime());
             // P1Y - 1 Year
             long interval = freeTrialDays + discountPeriodDays + subscriptionPeriodDays;
             long intervalMillis = TimeUnit.DAYS.toMillis(interval);
@@ -286,6 +290,15 @@ public class BillingManager implements PurchasesUpdatedListener, CallbackProvide
 
         }
         return "";
+    }
+
+    // The days of an ISO period (P7D, P1M14D, P1Y) counted from the purchase date; 0 when empty.
+    private static long periodDays(String period, long purchaseTime) {
+        if (period.isEmpty()) {
+            return 0;
+        }
+        LocalDate start = Instant.ofEpochMilli(purchaseTime).atZone(ZoneOffset.UTC).toLocalDate();
+        return ChronoUnit.DAYS.between(start, start.plus(Period.parse(period)));
     }
 
     private void handleConsumablePurchasesAsync(final Purchase purchase) {
@@ -608,6 +621,7 @@ public class BillingManager implements PurchasesUpdatedListener, CallbackProvide
             SkuDetails product = skuDetailsResult.get(productId);
             localSkuDetailsMap.put(productId, product);
         }
+        IAPUtils.runNativeQuerySkuDetails();
     }
 
     public void queryPurchasesHistory() {
