@@ -21,6 +21,7 @@ public class AppActivity extends Cocos2dxActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         platform.init(this);
+        NativeUtils.setApp(this);
         RedFirebaseAnalytics.init(this);
         GoogleWebViewCrashHandler.checkStatus(this);
 
