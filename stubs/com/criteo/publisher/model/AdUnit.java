@@ -1,0 +1,14 @@
+// Stand-in for Criteo's AdUnit: an ad unit id.
+package com.criteo.publisher.model;
+
+public abstract class AdUnit {
+    private final String adUnitId;
+
+    protected AdUnit(String adUnitId) {
+        this.adUnitId = adUnitId;
+    }
+
+    public String getAdUnitId() {
+        return adUnitId;
+    }
+}
