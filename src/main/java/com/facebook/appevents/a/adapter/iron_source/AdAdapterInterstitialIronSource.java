@@ -29,10 +29,12 @@ public class AdAdapterInterstitialIronSource extends AdAdapter implements ISDema
         if (!isAdCanShow()) {
             Tool.log_v("【AD】", "IronSource Interstitial : " + adId + " : Show Error: 不满足展示条件.");
             onSdkAdClosed();
+            return;
         }
         if (!IronSource.isISDemandOnlyInterstitialReady(adId)) {
             Tool.log_v("【AD】", "IronSource Interstitial : " + adId + " : Show Error: 未加载成功.");
             onSdkAdClosed();
+            return;
         }
         IronSource.showISDemandOnlyInterstitial(adId);
     }
