@@ -124,7 +124,7 @@ public class AdAdapterBannerApplovin extends AdAdapterBanner implements AppLovin
 
     @Override
     public void showBanner() {
-        super.show();
+        super.showBanner();
 
         // Renders the current ad again without swapping or reattaching the view.
         adView.renderAd(loadedBannerAd);
