@@ -38,7 +38,7 @@ public class AdAdapterVideoFacebookBid extends AdAdapter implements IAdBidding {
      */
     private boolean isHangUp = false;
 
-    private String appId;
+    private String appId = "";
 
     private BidWithNotification bidResponse = null;
     private BidderWithNotifier bidderWithNotifier = null;
@@ -48,8 +48,8 @@ public class AdAdapterVideoFacebookBid extends AdAdapter implements IAdBidding {
     public void init(Activity activity, String nAdUnitType, String ad_id, int ad_count) {
         super.init(activity, nAdUnitType, ad_id, ad_count);
 
-        // appId comes from the platform adapter's id list. If no such adapter is found, appId is
-        // left unset.
+        // appId comes from the platform adapter's id list. If no such adapter is found, appId stays
+        // "" and bidQueryPrice does nothing.
         AdPlatformAdapter adPlatformAdapter = AdUtils.getAdPlatformAdapter(9);
         if (adPlatformAdapter == null) return;
         appId = adPlatformAdapter.getIdList();
