@@ -8,6 +8,8 @@ import a.a.a.platform;
 
 import com.belvalix.google.RedFirebaseAnalytics;
 import com.belvalix.iap.IAPUtils;
+import com.facebook.appevents.a.AdUtils;
+import com.facebook.appevents.a.TestAdManager;
 import com.facebook.appevents.b.AdSourceUtils;
 
 import org.cocos2dx.lib.Cocos2dxActivity;
@@ -31,6 +33,8 @@ public class AppActivity extends Cocos2dxActivity {
         AdSourceUtils.callFacebookApi_java();
         mIAPUtils = new IAPUtils(this);
         mIAPUtils.onCreate(savedInstanceState);
+        AdUtils.setActivity(this);
+        TestAdManager.initApplicationDebug(this);
 
         mLaunchImg = new ImageView(this);
         mLaunchImg.setImageResource(R.drawable.launch_img);
@@ -42,12 +46,40 @@ public class AppActivity extends Cocos2dxActivity {
     protected void onResume() {
         super.onResume();
         mIAPUtils.onResume();
+        AdUtils.onResume();
+    }
+
+    @Override
+    protected void onPause() {
+        super.onPause();
+        AdUtils.onPause();
+    }
+
+    @Override
+    protected void onStart() {
+        super.onStart();
+        AdUtils.onStart();
+    }
+
+    @Override
+    protected void onStop() {
+        super.onStop();
+        AdUtils.onStop();
     }
 
     @Override
     protected void onDestroy() {
+        AdUtils.onDestroy();
         mIAPUtils.onDestroy();
         super.onDestroy();
+    }
+
+    // The ads get the back press first; the activity's default runs only when none takes it.
+    @Override
+    public void onBackPressed() {
+        if (!AdUtils.onBackPressed()) {
+            super.onBackPressed();
+        }
     }
 
     public void deleteLaunchImg() {
