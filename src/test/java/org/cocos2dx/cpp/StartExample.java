@@ -39,6 +39,8 @@ public class StartExample {
 
         platform.setGameLaunchFinished();
         platform.SendMessage2Cpp("hello", "{}");
+        NativeUtils.Java_cplusIsOk();
         shadowOf(Looper.getMainLooper()).idle();
+        System.out.println("game ready (Java_cplusIsOk); launch image showing: " + (frame.getChildCount() == 1));
     }
 }
