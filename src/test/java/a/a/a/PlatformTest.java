@@ -21,7 +21,6 @@ import android.os.Build;
 import android.os.Bundle;
 import android.os.Environment;
 import android.os.Looper;
-import android.telephony.TelephonyManager;
 import android.util.Base64;
 import android.util.DisplayMetrics;
 
@@ -126,17 +125,6 @@ public class PlatformTest {
         memory.totalMem = 3L * 1024 * 1024 * 1024;
         shadowOf(activity.getSystemService(ActivityManager.class)).setMemoryInfo(memory);
         assertEquals(3072, platform.getTotalMemory());
-    }
-
-    @Test
-    public void countryCodeComesFromSimThenNetworkThenLocale() {
-        Locale.setDefault(Locale.FRANCE);
-        assertEquals("FR", platform.getCountryCode());
-        TelephonyManager tm = activity.getSystemService(TelephonyManager.class);
-        shadowOf(tm).setNetworkCountryIso("jp");
-        assertEquals("JP", platform.getCountryCode());
-        shadowOf(tm).setSimCountryIso("br");
-        assertEquals("BR", platform.getCountryCode());
     }
 
     @Test

@@ -84,9 +84,10 @@ public class NativeUtilsTest {
 
     @Test
     public void cplusIsOkRemovesTheLaunchImage() {
+        ViewGroup frame = (ViewGroup) ((ViewGroup) activity.findViewById(android.R.id.content)).getChildAt(0);
+        assertEquals(1, frame.getChildCount());
         NativeUtils.Java_cplusIsOk();
         idle();
-        ViewGroup frame = (ViewGroup) ((ViewGroup) activity.findViewById(android.R.id.content)).getChildAt(0);
         assertEquals(0, frame.getChildCount());
     }
 

@@ -1,6 +1,5 @@
 package com.facebook.appevents.a.adapter.vungle;
 
-import android.app.Activity;
 import android.util.Log;
 
 import com.facebook.appevents.a.adapter.AdAdapter;
@@ -19,10 +18,6 @@ public class AdAdapterVideoVungle extends AdAdapter {
      * Set by onAdRewarded and cleared on each preload.
      */
     private boolean isAdRewardGot = false;
-
-    public void init(Activity activity, String platformId, String adId, int index) {
-        super.init(activity, platformId, adId, index);
-    }
 
     @Override
     public void preload() {
