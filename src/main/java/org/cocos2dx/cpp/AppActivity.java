@@ -1,6 +1,7 @@
 package org.cocos2dx.cpp;
 
 import android.os.Bundle;
+import android.util.Log;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 
@@ -29,6 +30,18 @@ public class AppActivity extends Cocos2dxActivity {
         NativeUtils.setApp(this);
         RedFirebaseAnalytics.init(this);
         GoogleWebViewCrashHandler.checkStatus(this);
+        final Thread.UncaughtExceptionHandler previousHandler = Thread.getDefaultUncaughtExceptionHandler();
+        Thread.setDefaultUncaughtExceptionHandler(new Thread.UncaughtExceptionHandler() {
+            @Override
+            public void uncaughtException(Thread thread, Throwable e) {
+                if (Log.getStackTraceString(e).toLowerCase().contains("webview")) {
+                    GoogleWebViewCrashHandler.setCrashed(AppActivity.this);
+                }
+                if (previousHandler != null) {
+                    previousHandler.uncaughtException(thread, e);
+                }
+            }
+        });
         AdSourceUtils.init(this);
         AdSourceUtils.callFacebookApi_java();
         mIAPUtils = new IAPUtils(this);
