@@ -17,11 +17,9 @@ import com.applovin.sdk.AppLovinAdSize;
 
 public class AppLovinAdView extends FrameLayout {
     private final String zoneId;
-    private AppLovinAdLoadListener adLoadListener;
     private AppLovinAdDisplayListener adDisplayListener;
     private AppLovinAdClickListener adClickListener;
     private AppLovinAd renderedAd;
-    private boolean paused;
     private boolean destroyed;
 
     public AppLovinAdView(AppLovinAdSize adSize, String zoneId, Context context) {
@@ -35,7 +33,6 @@ public class AppLovinAdView extends FrameLayout {
     }
 
     public void setAdLoadListener(AppLovinAdLoadListener adLoadListener) {
-        this.adLoadListener = adLoadListener;
     }
 
     public void setAdDisplayListener(AppLovinAdDisplayListener adDisplayListener) {
@@ -56,11 +53,9 @@ public class AppLovinAdView extends FrameLayout {
     }
 
     public void pause() {
-        paused = true;
     }
 
     public void resume() {
-        paused = false;
     }
 
     public void destroy() {

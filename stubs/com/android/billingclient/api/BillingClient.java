@@ -1,6 +1,6 @@
 // Stand-in for Play Billing's BillingClient. A store where nothing gets paid: setup answers OK
 // (posted to the main looper) and the client is ready until endConnection; product details come
-// from the small catalogue beside this file (catalogue.json); purchase, purchase and history
+// from the small catalogue beside this file (catalogue.json); purchase and history
 // queries answer OK with no purchases; a purchase flow ends as cancelled by the user; consume and
 // acknowledge answer ITEM_NOT_OWNED.
 package com.android.billingclient.api;

@@ -28,7 +28,7 @@ public class Return {
 		return getMetaData("SUB_CHANNEL");
 	}
 
-	private static String getMetaData(String name) {
+	public static String getMetaData(String name) {
 		Context context = Cocos2dxActivity.getContext();
 		try {
 			ApplicationInfo info = context.getPackageManager().getApplicationInfo(context.getPackageName(), PackageManager.GET_META_DATA);

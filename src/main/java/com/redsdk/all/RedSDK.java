@@ -2,13 +2,11 @@ package com.redsdk.all;
 
 import android.app.Activity;
 import android.app.AlertDialog;
-import android.content.Context;
-import android.content.pm.ApplicationInfo;
-import android.content.pm.PackageManager;
 import android.os.Bundle;
 
 import a.a.a.platform;
 
+import com.belvalix.returned.Return;
 import com.google.firebase.analytics.FirebaseAnalytics;
 import com.redsdk.tool.Language;
 import com.redsdk.tool.Tool;
@@ -35,13 +33,7 @@ public class RedSDK {
 	}
 
 	public static String getUmAppKey() {
-		Context context = Cocos2dxActivity.getContext();
-		try {
-			ApplicationInfo info = context.getPackageManager().getApplicationInfo(context.getPackageName(), PackageManager.GET_META_DATA);
-			return info.metaData == null ? "" : info.metaData.getString("UMENG_APPKEY", "");
-		} catch (PackageManager.NameNotFoundException e) {
-			return "";
-		}
+		return Return.getMetaData("UMENG_APPKEY");
 	}
 
 	// The value under key in the parameters file, "" when it is absent.
@@ -86,8 +78,7 @@ public class RedSDK {
 	}
 
 	public static void showEvaluateGame() {
-		Activity activity = (Activity) Cocos2dxActivity.getContext();
-		Tool.showMarket(activity, activity.getPackageName());
+		platform.showSelfMarket();
 	}
 
 	public static void onEvent(String eventId) {

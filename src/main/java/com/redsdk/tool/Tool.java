@@ -1,7 +1,6 @@
 package com.redsdk.tool;
 
 import android.app.Activity;
-import android.app.ActivityManager;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
@@ -17,6 +16,7 @@ import com.google.android.gms.ads.identifier.AdvertisingIdClient;
 
 import java.nio.charset.StandardCharsets;
 
+import org.cocos2dx.cpp.NativeUtils;
 import org.cocos2dx.lib.Cocos2dxActivity;
 
 /**
@@ -105,10 +105,7 @@ public class Tool {
 
 	// Total RAM in MB.
 	public static int getTotalMemory() {
-		ActivityManager am = (ActivityManager) Cocos2dxActivity.getContext().getSystemService(Context.ACTIVITY_SERVICE);
-		ActivityManager.MemoryInfo info = new ActivityManager.MemoryInfo();
-		am.getMemoryInfo(info);
-		return (int) (info.totalMem / (1024 * 1024));
+		return NativeUtils.getDeviceMemory();
 	}
 
 	/**

@@ -8,7 +8,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
-import android.app.ActivityManager;
 import android.app.AlertDialog;
 import android.content.Context;
 import android.content.Intent;
@@ -120,11 +119,6 @@ public class PlatformTest {
         assertEquals("AdMob/7.10.1 (Android " + Build.VERSION.RELEASE + " ; de-DE " + Build.MODEL + " ; "
                 + Build.MANUFACTURER + ";)", platform.getGoogleS2SAgent());
         assertEquals(Calendar.getInstance().get(Calendar.HOUR_OF_DAY), platform.getLocalTimeZoneHour());
-
-        ActivityManager.MemoryInfo memory = new ActivityManager.MemoryInfo();
-        memory.totalMem = 3L * 1024 * 1024 * 1024;
-        shadowOf(activity.getSystemService(ActivityManager.class)).setMemoryInfo(memory);
-        assertEquals(3072, platform.getTotalMemory());
     }
 
     @Test

@@ -164,16 +164,10 @@ public class IAPUtilsTest {
         assertEquals("", IAPUtils.getPrice("gems_100"));
         IAPUtils.startup();
         idle();
-        assertEquals("$0.99", IAPUtils.getPrice("gems_100"));
-        assertEquals("$1.99", IAPUtils.getPrice("vip_weekly"));
-    }
-
-    @Test
-    public void querySkuDetailsAndPurchasesGivesTheCataloguePrices() {
-        IAPUtils.querySkuDetailsAndPurchases();
-        idle();
         assertTrue(skuDetailsReady > 0);
+        assertEquals("$0.99", IAPUtils.getPrice("gems_100"));
         assertEquals("$2.99", IAPUtils.getPrice("no_ads"));
+        assertEquals("$1.99", IAPUtils.getPrice("vip_weekly"));
         assertEquals("", IAPUtils.getPrice("unknown_id"));
     }
 

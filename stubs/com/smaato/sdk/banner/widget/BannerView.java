@@ -13,7 +13,6 @@ import com.smaato.sdk.banner.ad.BannerAdSize;
 
 public class BannerView extends FrameLayout {
     private EventListener eventListener;
-    private AutoReloadInterval autoReloadInterval;
     private boolean loaded;
     private boolean destroyed;
 
@@ -38,7 +37,6 @@ public class BannerView extends FrameLayout {
     }
 
     public void setAutoReloadInterval(AutoReloadInterval autoReloadInterval) {
-        this.autoReloadInterval = autoReloadInterval;
     }
 
     public void loadAd(final String adSpaceId, BannerAdSize bannerAdSize) {

@@ -10,10 +10,10 @@ import java.util.List;
  */
 public final class BillingConstants {
     // In-app products
-    public static final String SKU_GEMS_100 = "gems_100";
-    public static final String SKU_NO_ADS = "no_ads";
+    private static final String SKU_GEMS_100 = "gems_100";
+    private static final String SKU_NO_ADS = "no_ads";
     // Subscriptions
-    public static final String SKU_VIP_WEEKLY = "vip_weekly";
+    private static final String SKU_VIP_WEEKLY = "vip_weekly";
 
     private static final String[] IN_APP_SKUS = {SKU_GEMS_100, SKU_NO_ADS};
     private static final String[] SUBSCRIPTIONS_SKUS = {SKU_VIP_WEEKLY};

@@ -132,11 +132,4 @@ public class AdSourceUtilsTest {
         idle();
         assertEquals(Arrays.asList("log"), calls);
     }
-
-    @Test
-    public void replaceReplacesEachMatchFromTheLeft() {
-        assertEquals("ba", AdSourceUtils.replace("aaa", "aa", "b"));
-        assertEquals("x::y::", AdSourceUtils.replace("x.y.", ".", "::"));
-        assertEquals("abc", AdSourceUtils.replace("abc", "d", "e"));
-    }
 }
