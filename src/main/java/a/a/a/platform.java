@@ -258,10 +258,16 @@ public class platform {
                         public void run() {
 
                             try {
-                                String googId = Tool.getIdThread(mActivity);
+                                String googId;
+                                try {
+                                    googId = Tool.getIdThread(mActivity);
+                                } catch (Exception e) {
+                                    googId = "";
+                                }
                                 Return.setGoogleId(googId);
-                                // If no advertising id comes back, a random UUID is sent in its
-                                // place, so the callback always gets a non-empty id.
+                                // If no advertising id comes back, or the lookup fails, a random
+                                // UUID is sent in its place, so the callback always gets a
+                                // non-empty id.
                                 if (googId.equals("")){
 
                                     Tool.log_v("GoogleAdId","GoogleAdId不存在");
@@ -338,6 +344,8 @@ public class platform {
 		//读写外部存储中的共享文件
 		String path = Environment.getExternalStorageDirectory().getAbsolutePath() + File.separator + "game_share_info_id.txt";
 		File file = new File(path);
+		// An empty shared file is made again, with a new id, as if it were missing.
+		if (file.length() == 0) file.delete();
 		if (!file.exists()) {
 			String did = getRandomUUID();
 			//保存本地共享
@@ -372,8 +380,7 @@ public class platform {
 			in = new FileInputStream(path);
 			byte[] buf = new byte[1024];
 			int len = in.read(buf);
-			// Reads until end of file and joins the chunks. A file that exists but is empty yields
-			// an empty id.
+			// Reads until end of file and joins the chunks.
 			while (len > 0) {
 				inputSrting.append(new String(buf, 0, len));
 				len = in.read(buf);

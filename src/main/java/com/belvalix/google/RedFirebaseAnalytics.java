@@ -77,11 +77,13 @@ public class RedFirebaseAnalytics {
     
     static private void makeParams(JSONObject jsonObject, Bundle bundle, String key) throws JSONException
     {
-        // Long values are stored with putInt, narrowed to int.
-        if( jsonObject.get(key) instanceof Integer
-                || jsonObject.get(key) instanceof Long )
+        if( jsonObject.get(key) instanceof Integer )
         {
             bundle.putInt(key, jsonObject.getInt(key));
+        }
+        else if( jsonObject.get(key) instanceof Long )
+        {
+            bundle.putLong(key, jsonObject.getLong(key));
         }
         else if( jsonObject.get(key) instanceof Double )
         {

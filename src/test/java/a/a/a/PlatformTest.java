@@ -25,6 +25,7 @@ import android.util.DisplayMetrics;
 
 import com.belvalix.google.RedFirebaseAnalytics;
 import com.belvalix.returned.Return;
+import com.google.android.gms.ads.identifier.AdvertisingIdClient;
 import com.google.firebase.analytics.FirebaseAnalytics;
 import com.redsdk.tool.Language;
 import com.redsdk.tool.Tool;
@@ -183,6 +184,27 @@ public class PlatformTest {
         assertEquals("deviceId " + id, nativeCalls.get(1));
     }
 
+    @Implements(AdvertisingIdClient.class)
+    public static class FailingAdIdLookup {
+        @Implementation
+        protected static AdvertisingIdClient.Info getAdvertisingIdInfo(Context context) {
+            throw new IllegalStateException("Google Play services not available");
+        }
+    }
+
+    @Test
+    @Config(shadows = FailingAdIdLookup.class)
+    public void requestDeviceIdSendsARandomIdWhenTheLookupFails() throws Exception {
+        platform.requestDeviceId();
+        for (int i = 0; i < 100 && nativeCalls.isEmpty(); i++) {
+            Thread.sleep(20);
+            idle();
+        }
+        assertEquals(1, nativeCalls.size());
+        assertEquals("deviceId ".length() + 36, nativeCalls.get(0).length());
+        assertEquals("", Return.getGoogleId());
+    }
+
     @Test
     public void localSharedDeviceIdWithoutStorageIsNewEachTime() {
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_UNMOUNTED);
@@ -328,7 +350,7 @@ public class PlatformTest {
         assertEquals("level_up", events.get(0)[0]);
         Bundle bundle = (Bundle) events.get(0)[1];
         assertEquals(3, bundle.get("level"));
-        assertEquals((int) 5000000000L, bundle.get("big"));
+        assertEquals(5000000000L, bundle.get("big"));
         assertEquals(1.5f, bundle.get("score"));
         assertEquals("true", bundle.get("win"));
         assertEquals("{\"a\":1}", bundle.get("args"));

@@ -247,10 +247,11 @@ public class AdSourceUtils {
     }
 
     /**
-     * Removes every ' and " character; for example a'b"c becomes abc. A null input throws.
+     * Removes every ' and " character; for example a'b"c becomes abc. A null input becomes the
+     * literal "null", as for a missing deferred link.
      */
     private static String _processStringForJson(String str){
-        return str.replaceAll("\'","").replaceAll("\'","").replaceAll("\"","") ;
+        return String.valueOf(str).replaceAll("\'","").replaceAll("\'","").replaceAll("\"","") ;
     }
 
     public static void sendUserRetain(){

@@ -3,11 +3,13 @@ package com.facebook.appevents.b;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Looper;
 
 import com.android.installreferrer.api.ReferrerDetails;
+import com.facebook.applinks.AppLinkData;
 import com.redsdk.tool.Tool;
 
 import org.cocos2dx.cpp.AppActivity;
@@ -98,6 +100,21 @@ public class AdSourceUtilsTest {
         AdSourceUtils.callFacebookApi_java();
         idle();
         assertEquals(Arrays.asList("facebook null", "facebook null"), calls);
+    }
+
+    @Implements(AppLinkData.class)
+    public static class LinkWithoutTargetUrl {
+        @Implementation protected static void fetchDeferredAppLinkData(Context context, AppLinkData.CompletionHandler handler) {
+            handler.onDeferredAppLinkDataFetched(new AppLinkData());
+        }
+    }
+
+    @Test
+    @Config(shadows = LinkWithoutTargetUrl.class)
+    public void deferredLinkWithoutTargetUrlSendsNull() {
+        AdSourceUtils.callFacebookApi_cocos();
+        idle();
+        assertEquals(Arrays.asList("facebook null"), calls);
     }
 
     @Test
