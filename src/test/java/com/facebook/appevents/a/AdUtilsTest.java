@@ -3,16 +3,20 @@ package com.facebook.appevents.a;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
+import android.view.ViewGroup;
 
+import com.bytedance.sdk.openadsdk.TTNativeExpressAd;
 import com.facebook.appevents.a.adapter.AdAdapter;
 import com.facebook.appevents.a.adapter.AdAdapterBanner;
 import com.facebook.appevents.a.adapter.AdPlatformAdapter;
+import com.facebook.appevents.a.adapter.facebook.AdAdapterBannerFacebook;
 import com.facebook.appevents.a.bidding.IAdBidding;
 import com.ironsource.mediationsdk.sdk.ISDemandOnlyInterstitialListener;
 import com.ironsource.mediationsdk.sdk.ISDemandOnlyRewardedVideoListener;
@@ -32,6 +36,7 @@ import org.robolectric.annotation.Implements;
 import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Collections;
 import java.util.List;
 import java.util.Map;
 
@@ -249,8 +254,8 @@ public class AdUtilsTest {
 
     @Test
     public void showBeforeLoadReportsClosedOnce() {
-        int[] types = {101, 103, 104, 105, 107, 300, 304, 306, 500};
-        for (int p : new int[] {0, 3, 4, 5, 7}) AdUtils.initPlatformAdpters(p, "app-" + p);
+        int[] types = {101, 103, 104, 105, 107, 300, 301, 304, 306, 309, 500};
+        for (int p : new int[] {0, 1, 3, 4, 5, 7, 9}) AdUtils.initPlatformAdpters(p, "app-" + p);
         idle();
         for (int t : types) {
             AdUtils.init("unloaded-" + t, "s" + t, t);
@@ -258,6 +263,80 @@ public class AdUtilsTest {
         }
         idle();
         for (int t : types) assertEquals("type " + t, Arrays.asList("closed"), callsOf("s" + t));
+    }
+
+    @Test
+    public void aShowThatFailsInTheSdkIsReportedClosed() {
+        int[] types = {104, 105, 304, 305};
+        for (int p : new int[] {4, 5}) AdUtils.initPlatformAdpters(p, "app-" + p);
+        idle();
+        for (int t : types) {
+            AdUtils.init("twice-" + t, "f" + t, t);
+            AdUtils.preload("f" + t);
+            idle();
+            // The second show finds the one loaded ad already taken by the first.
+            AdUtils.show("f" + t);
+            AdUtils.show("f" + t);
+            idle();
+            List<String> got = callsOf("f" + t);
+            assertEquals("type " + t + " " + got, 2, Collections.frequency(got, "closed") + Collections.frequency(got, "reward"));
+        }
+    }
+
+    private static Object field(Object owner, Class<?> declaring, String name) throws Exception {
+        Field f = declaring.getDeclaredField(name);
+        f.setAccessible(true);
+        return f.get(owner);
+    }
+
+    private static void setAdId(String key, String adId) throws Exception {
+        Field f = AdAdapter.class.getDeclaredField("adId");
+        f.setAccessible(true);
+        f.set(adapters().get(key), adId);
+    }
+
+    @Test
+    public void audienceNetworkBannerKeepsOnlyTheCurrentViewAfterAFailedLoad() throws Exception {
+        AdUtils.init("fb-banner", "fbb", AdAdapter.AdType_Banner_Facebook);
+        AdUtils.preload("fbb");
+        idle();
+        setAdId("fbb", "");
+        AdUtils.preload("fbb");
+        idle();
+        setAdId("fbb", "fb-banner");
+        AdUtils.preload("fbb");
+        idle();
+        assertEquals(seq("fbb", "loading", "loaded", "loading", "loadError noFill=false", "loading", "loaded"), calls);
+        ViewGroup layout = (ViewGroup) field(adapters().get("fbb"), AdAdapterBannerFacebook.class, "adViewLayout");
+        assertEquals(1, layout.getChildCount());
+        assertSame(field(adapters().get("fbb"), AdAdapterBannerFacebook.class, "curAdView"), layout.getChildAt(0));
+    }
+
+    @Test
+    public void pangleBannersDestroyTheAdASwapTookOffTheScreenAndStartNoTimers() throws Exception {
+        AdUtils.initPlatformAdpters(12, "pangle-app");
+        idle();
+        long timers = timerThreads();
+        for (int t : new int[] {AdAdapter.AdType_Banner_Pangle, AdAdapter.AdType_Banner_Pangle_Bid}) {
+            String key = "p" + t;
+            AdUtils.init("pangle-banner", key, t);
+            Object first = null;
+            for (int round = 0; round < 3; round++) {
+                if (t == AdAdapter.AdType_Banner_Pangle_Bid) AdUtils.bidQueryPrice(key);
+                idle();
+                AdUtils.preload(key);
+                idle();
+                AdUtils.show(key);
+                idle();
+                if (round == 0) first = field(adapters().get(key), adapters().get(key).getClass(), "bannerAd");
+            }
+            assertTrue("type " + t, (Boolean) field(first, TTNativeExpressAd.class, "destroyed"));
+        }
+        assertEquals(timers, timerThreads());
+    }
+
+    private static long timerThreads() {
+        return Thread.getAllStackTraces().keySet().stream().filter(t -> t.getName().startsWith("Timer-")).count();
     }
 
     @Test
@@ -318,6 +397,16 @@ public class AdUtilsTest {
         AdUtils.destructCallback("twice");
         idle();
         assertEquals(seq("twice", "price 1.5", "cpm"), calls);
+
+        // A query started after destructCallback gets its own answer, not the late one too.
+        for (int t : new int[] {AdAdapter.AdType_Interstitial_Facebook_Bid, AdAdapter.AdType_Banner_Facebook_Bid}) {
+            AdUtils.init("bid-again", "again" + t, t);
+            AdUtils.bidQueryPrice("again" + t);
+            AdUtils.destructCallback("again" + t);
+            AdUtils.bidQueryPrice("again" + t);
+            idle();
+            assertEquals("type " + t, 1, Collections.frequency(callsOf("again" + t), "price 1.5"));
+        }
     }
 
     @Test

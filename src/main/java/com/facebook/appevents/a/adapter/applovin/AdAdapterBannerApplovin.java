@@ -126,8 +126,11 @@ public class AdAdapterBannerApplovin extends AdAdapterBanner implements AppLovin
     public void showBanner() {
         super.showBanner();
 
-        // Renders the current ad again without swapping or reattaching the view.
-        adView.renderAd(loadedBannerAd);
+        // Renders the current ad again without swapping or reattaching the view. adView is null
+        // when init returned early on an unsupported API level.
+        if (adView != null) {
+            adView.renderAd(loadedBannerAd);
+        }
         adLayout.setVisibility(View.VISIBLE);
         Tool.log_v("【Ad】","Applovin Banner : " + adId + " : Visible Show Banner." );
     }
@@ -165,6 +168,9 @@ public class AdAdapterBannerApplovin extends AdAdapterBanner implements AppLovin
 
         if (adView != null) {
             adView.destroy();
+        }
+        if (adViewCache != null) {
+            adViewCache.destroy();
         }
     }
 

@@ -63,7 +63,7 @@ public class AdAdapterBannerFacebook extends AdAdapter{
         curAdView.setScaleX(AdBannerCfg.getBannerScale());
         curAdView.setScaleY(AdBannerCfg.getBannerScale());
         // The new view joins the layout before loading, so both views can sit in adViewLayout
-        // until the old one is destroyed.
+        // until the old one is destroyed and removed.
         adViewLayout.addView(curAdView);
         curAdView.loadAd(curAdView.buildLoadAdConfig().withAdListener(new AdListener(){
             public void onError(Ad ad, AdError error) {
@@ -72,16 +72,20 @@ public class AdAdapterBannerFacebook extends AdAdapter{
                 // The first argument is true only for error code 1001.
                 onSdkAdLoadError(error.getErrorCode() == 1001,"banner("+error.getErrorCode()+")"+error.getErrorMessage());
                 //出错及时释放
+                // The previous view, still shown, becomes the current one again.
                 if(curAdView != null){
                     curAdView.destroy();
-                    curAdView = null;
+                    adViewLayout.removeView(curAdView);
                 }
+                curAdView = oldAdView;
+                oldAdView = null;
             }
             public void onAdLoaded(Ad ad) {
                 Tool.log_v("bannerTest2","facebook_onAdLoaded: " + ad.getPlacementId());
                 onSdkAdLoaded();
                 if(oldAdView != null){
                     oldAdView.destroy();
+                    adViewLayout.removeView(oldAdView);
                     oldAdView = null;
                 }
             }

@@ -91,12 +91,20 @@ public class AdAdapterVideoFacebook extends AdAdapter {
     @Override
     public void show() {
         //显示广告
-        if(isAdCanShow()){
+        if(rewardedVideoAd != null && isAdCanShow()){
             onSdkAdShowing();
-            // Assumes isAdCanShow() is true only after a preload has set rewardedVideoAd.
             rewardedVideoAd.show();
         }else{
             onSdkAdClosed();
         }
+    }
+
+    @Override
+    public void onDestroy() {
+        if (rewardedVideoAd != null) {
+            rewardedVideoAd.destroy();
+            rewardedVideoAd = null;
+        }
+        super.onDestroy();
     }
 }

@@ -34,8 +34,16 @@ public class AdAdapterVideoIronSource extends AdAdapter implements ISDemandOnlyR
 
     @Override
     public void show() {
-        if (!isAdCanShow()) Tool.log_v("【AD】", "IronSource Video : " + adId + " : Show Error: 不满足展示条件.");
-        if (!IronSource.isISDemandOnlyRewardedVideoAvailable(adId)) Tool.log_v("【AD】", "IronSource Video : " + adId + " : Show Error: 未加载成功.");
+        if (!isAdCanShow()) {
+            Tool.log_v("【AD】", "IronSource Video : " + adId + " : Show Error: 不满足展示条件.");
+            onSdkAdClosed();
+            return;
+        }
+        if (!IronSource.isISDemandOnlyRewardedVideoAvailable(adId)) {
+            Tool.log_v("【AD】", "IronSource Video : " + adId + " : Show Error: 未加载成功.");
+            onSdkAdClosed();
+            return;
+        }
         IronSource.showISDemandOnlyRewardedVideo(adId);
     }
 

@@ -135,12 +135,16 @@ public class AdAdapterBannerPangle extends AdAdapterBanner {
 
             @Override
             public void onNativeExpressAdLoad(List<TTNativeExpressAd> list) {
-                // An empty result returns without calling onSdkAdLoadError, so no load outcome is
-                // reported.
                 if (list == null || list.size() == 0) {
+                    onSdkAdLoadError(false, "banner null when loaded");
                     return;
                 }
                 Tool.log_v("【Ad】", "Pangle Banner : " + adId + " : Loaded.");
+                // The cache slot may hold the ad a swap took off the screen; it is destroyed
+                // before its place is taken.
+                if (bannerAdCache != null) {
+                    bannerAdCache.destroy();
+                }
                 bannerAdCache = list.get(0);
                 bindAdListener(bannerAdCache);
                 // Loaded is reported only from onRenderSuccess, not here.
@@ -167,6 +171,7 @@ public class AdAdapterBannerPangle extends AdAdapterBanner {
             @Override
             public void onRenderFail(View view, String s, int i) {
                 Tool.log_v("【Ad】", "Pangle Banner : " + adId + " : Failed to Render. errorCode: " + i + " errorMsg:" + s);
+                onSdkAdLoadError(false, s);
             }
 
             @Override

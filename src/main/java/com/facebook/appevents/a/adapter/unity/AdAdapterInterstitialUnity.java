@@ -71,6 +71,7 @@ public class AdAdapterInterstitialUnity extends AdAdapter {
                 public void onUnityAdsShowFailure(String placementId, UnityAds.UnityAdsShowError error, String message) {
                     if (placementId != null && placementId.equals(adId)) {
                         Log.i("unity", "onUnityAdsShowFailure: " + error.toString() + ", " + message);
+                        onSdkAdClosed();
                     }
                 }
 

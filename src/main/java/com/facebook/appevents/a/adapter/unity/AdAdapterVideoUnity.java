@@ -69,9 +69,10 @@ public class AdAdapterVideoUnity extends AdAdapter {
                 public void onUnityAdsShowFailure(String placementId, UnityAds.UnityAdsShowError error, String message) {
                     if (placementId != null && placementId.equals(adId)) {
                         Log.i("unity", "onUnityAdsShowFailure: " + error + ", " + message);
-                        // A failed show pauses the game, as a start does. No close is reported
-                        // from this callback.
+                        // A failed show pauses the game, as a start does, and is reported as a
+                        // close so the caller does not wait.
                         onPauseGameByAd();
+                        onSdkAdClosed();
                     }
                 }
 

@@ -106,6 +106,7 @@ public class AdAdapterInterstitialVungle extends AdAdapter {
                 @Override
                 public void onError(String placementId, VungleException exception) {
                     Log.i("Vungle", "ad error: " + placementId + " : " + exception.getLocalizedMessage());
+                    onSdkAdClosed();
                 }
             });
         }

@@ -102,6 +102,7 @@ public class AdAdapterVideoVungle extends AdAdapter {
                 @Override
                 public void onError(String placementId, VungleException exception) {
                     Log.i("Vungle", "video error: " + placementId + " : " + exception.getLocalizedMessage());
+                    onSdkAdClosed();
                 }
             });
         }

@@ -22,6 +22,8 @@ public class AdAdapterInterstitialCriteoBid extends AdAdapter implements IAdBidd
     private boolean isQueryingPrice = false;
     // set by destructCallback so that pending callbacks are ignored
     private boolean isHangUp = false;
+    // Counts the price queries, so that an answer to an older one is dropped.
+    private int queryCount = 0;
 
     @Override
     public void destructCallback() {
@@ -44,11 +46,12 @@ public class AdAdapterInterstitialCriteoBid extends AdAdapter implements IAdBidd
             return;
         }
         isQueryingPrice = true;
+        final int query = ++queryCount;
         Tool.log_v("【ad", "onSdkAdBidStartRequestPrice_adapterKey:" + adapterKey);
         Criteo.getInstance().loadBid(new InterstitialAdUnit(adId), new BidResponseListener() {
             @Override
             public void onResponse(Bid bidResponse) {
-                if (isHangUp) {
+                if (isHangUp || query != queryCount) {
                     return;
                 }
                 isQueryingPrice = false;

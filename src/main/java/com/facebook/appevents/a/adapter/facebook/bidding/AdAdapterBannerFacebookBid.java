@@ -83,7 +83,8 @@ public class AdAdapterBannerFacebookBid extends AdAdapterBanner implements IAdBi
     public void destructCallback() {
         Tool.log_v("【AD】", "Facebook Banner Bid : " + adId + " : Destruct Callback");
         // isQueryingPrice is cleared here so the next bidQueryPrice can start even if the pending
-        // query never answers. Its late answer is then dropped because isHangUp is set.
+        // query never answers. Its late answer is then dropped because isHangUp is set, or because
+        // a newer query has replaced its bidder.
         isHangUp = true;
         isQueryingPrice = false;
     }
@@ -120,11 +121,12 @@ public class AdAdapterBannerFacebookBid extends AdAdapterBanner implements IAdBi
                 BidderTokenProvider.getBidderToken(activity.getBaseContext()))
                 .setTestMode(false) // optional
                 .buildWithNotifier();
+        final BidderWithNotifier bidder = bidderWithNotifier;
 
         bidderWithNotifier.retrieveBidWithNotificationCompleted(new BidResponseCallback() {
             @Override
             public void handleBidResponse(BidWithNotification bidResponse) {
-                if (isHangUp)
+                if (isHangUp || bidder != bidderWithNotifier)
                 {
                     return;
                 }
@@ -153,7 +155,7 @@ public class AdAdapterBannerFacebookBid extends AdAdapterBanner implements IAdBi
 
             @Override
             public void handleBidResponseFailure(String error) {
-                if (isHangUp)
+                if (isHangUp || bidder != bidderWithNotifier)
                 {
                     return;
                 }
@@ -173,12 +175,13 @@ public class AdAdapterBannerFacebookBid extends AdAdapterBanner implements IAdBi
         Tool.log_v("【AD】", "Facebook Banner Bid : " + adId + " : notify win");
         if (bidResponse != null)
         {
-            // The notification runs on a new thread, not on the caller's thread. bidResponse is
-            // read when the thread runs, not when it is started.
+            // The notification runs on a new thread, not on the caller's thread, for the bid held
+            // when it is started.
+            final BidWithNotification bid = bidResponse;
             new Thread(new Runnable() {
                 @Override
                 public void run() {
-                    bidResponse.notifyWin();
+                    bid.notifyWin();
                 }
             }).start();
         }
@@ -190,10 +193,11 @@ public class AdAdapterBannerFacebookBid extends AdAdapterBanner implements IAdBi
         Tool.log_v("【AD】", "Facebook Banner Bid : " + adId + " : notify loss");
         if (bidResponse != null)
         {
+            final BidWithNotification bid = bidResponse;
             new Thread(new Runnable() {
                 @Override
                 public void run() {
-                    bidResponse.notifyLoss();
+                    bid.notifyLoss();
                 }
             }).start();
         }

@@ -25,6 +25,7 @@ import com.redsdk.tool.Tool;
  */
 public class AdAdapterInterstitialFacebookBid extends AdAdapterInterstitialFacebook implements IAdBidding {
     private BidWithNotification bidResponse = null;
+    private BidderWithNotifier bidderWithNotifier = null;
     private String appId = "";
 
     private InterstitialAd interstitialBid = null;
@@ -49,7 +50,7 @@ public class AdAdapterInterstitialFacebookBid extends AdAdapterInterstitialFaceb
     public void destructCallback() {
         Tool.log_v("【AD】", "Facebook Interstitial Bid : " + adId + " : Destruct Callback");
         // Clearing isQueryingPrice lets a new query start at once. The pending query's late answer
-        // is dropped through isHangUp.
+        // is dropped through isHangUp, or because a newer query has replaced its bidder.
         isHangUp = true;
         isQueryingPrice = false;
     }
@@ -74,17 +75,18 @@ public class AdAdapterInterstitialFacebookBid extends AdAdapterInterstitialFaceb
         Tool.log_v("【ad","onSdkAdBidStartRequestPrice_adapterKey:"+ adapterKey);
 
         isQueryingPrice = true;
-        BidderWithNotifier bidder = new FacebookBidder.Builder(appId, // Application ID
+        final BidderWithNotifier bidder = new FacebookBidder.Builder(appId, // Application ID
                 adId, // Placement ID
                 FacebookAdBidFormat.INTERSTITIAL,
                 BidderTokenProvider.getBidderToken(activity.getBaseContext()))
                 .setTestMode(false) // optional
                 .buildWithNotifier();
+        bidderWithNotifier = bidder;
 
         bidder.retrieveBidWithNotificationCompleted(new BidResponseCallback() {
             @Override
             public void handleBidResponse(BidWithNotification bidResponse) {
-                if (isHangUp)
+                if (isHangUp || bidder != bidderWithNotifier)
                 {
                     return;
                 }
@@ -115,7 +117,7 @@ public class AdAdapterInterstitialFacebookBid extends AdAdapterInterstitialFaceb
 
             @Override
             public void handleBidResponseFailure(String error) {
-                if (isHangUp)
+                if (isHangUp || bidder != bidderWithNotifier)
                 {
                     return;
                 }
@@ -135,12 +137,13 @@ public class AdAdapterInterstitialFacebookBid extends AdAdapterInterstitialFaceb
         Log.i("bidding inter","notify_result win");
         if (bidResponse != null)
         {
-            // bidResponse is read when this thread runs, so a bid stored in the meantime is the
-            // one notified.
+            // The bid held now is the one notified, even if another is stored before the thread
+            // runs.
+            final BidWithNotification bid = bidResponse;
             new Thread(new Runnable() {
                 @Override
                 public void run() {
-                    bidResponse.notifyWin();
+                    bid.notifyWin();
                 }
             }).start();
         }
@@ -152,10 +155,11 @@ public class AdAdapterInterstitialFacebookBid extends AdAdapterInterstitialFaceb
         Log.i("bidding inter","notify_result loss");
         if (bidResponse != null)
         {
+            final BidWithNotification bid = bidResponse;
             new Thread(new Runnable() {
                 @Override
                 public void run() {
-                    bidResponse.notifyLoss();
+                    bid.notifyLoss();
                 }
             }).start();
         }

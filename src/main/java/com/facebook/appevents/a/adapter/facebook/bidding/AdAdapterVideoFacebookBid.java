@@ -59,7 +59,7 @@ public class AdAdapterVideoFacebookBid extends AdAdapter implements IAdBidding {
     public void destructCallback() {
         Tool.log_v("【AD】", "Facebook Video Bid : " + adId + " : Destruct Callback");
         // Marks pending callbacks as stale and releases the query lock, so the next bidQueryPrice
-        // can start at once.
+        // can start at once. A newer query also replaces the bidder, which drops the old answer.
         isHangUp = true;
         isQueryingPrice = false;
     }
@@ -90,13 +90,14 @@ public class AdAdapterVideoFacebookBid extends AdAdapter implements IAdBidding {
                 BidderTokenProvider.getBidderToken(activity.getBaseContext()))
                 .setTestMode(false)
                 .buildWithNotifier();
+        final BidderWithNotifier bidder = bidderWithNotifier;
 
         bidderWithNotifier
                 .retrieveBidWithNotificationCompleted(new BidResponseCallback() {
                     @Override
                     public void handleBidResponse(BidWithNotification bidWithNotification) {
-                        // Drops results that arrive after destructCallback.
-                        if (isHangUp) return;
+                        // Drops results that arrive after destructCallback or a newer query.
+                        if (isHangUp || bidder != bidderWithNotifier) return;
                         if (bidWithNotification != null) {
                             Log.i("bidding video", "query price finished with price : " + (double) bidWithNotification.getPrice() / (double) 100 + " with currrence : " + bidWithNotification.getCurrency());
                             // The bid is stored before OnSdkPriceReady, so anything reacting to
@@ -120,7 +121,7 @@ public class AdAdapterVideoFacebookBid extends AdAdapter implements IAdBidding {
 
                     @Override
                     public void handleBidResponseFailure(String errorMessage) {
-                        if (isHangUp) return;
+                        if (isHangUp || bidder != bidderWithNotifier) return;
                         Log.i("bidding video", "query price error : " + errorMessage);
                         bidResponse = null;
                         OnSdkPriceError(errorMessage);
@@ -132,12 +133,14 @@ public class AdAdapterVideoFacebookBid extends AdAdapter implements IAdBidding {
     @Override
     public void notifyWin(float dPrice) {
         Log.i("bidding video", "notify win");
-        // Notifications run on a new thread. With no stored bid, nothing is sent.
-        if (bidResponse != null)
+        // Notifications run on a new thread, for the bid stored now. With no stored bid, nothing
+        // is sent.
+        final BidWithNotification bid = bidResponse;
+        if (bid != null)
             new Thread(new Runnable() {
                 @Override
                 public void run() {
-                    bidResponse.notifyWin();
+                    bid.notifyWin();
                 }
             }).start();
     }
@@ -145,11 +148,12 @@ public class AdAdapterVideoFacebookBid extends AdAdapter implements IAdBidding {
     @Override
     public void notifyLoss(float dPrice) {
         Log.i("bidding video", "notify loss");
-        if (bidResponse != null)
+        final BidWithNotification bid = bidResponse;
+        if (bid != null)
             new Thread(new Runnable() {
                 @Override
                 public void run() {
-                    bidResponse.notifyLoss();
+                    bid.notifyLoss();
                 }
             }).start();
     }
@@ -226,13 +230,19 @@ public class AdAdapterVideoFacebookBid extends AdAdapter implements IAdBidding {
     @Override
     public void show() {
         // If the ad cannot show, a close is reported instead so the caller is not left waiting.
-        if (isAdCanShow()) {
+        if (rewardedVideoBid != null && isAdCanShow()) {
             onSdkAdShowing();
             //准备就绪
             rewardedVideoBid.show();
         } else {
             onSdkAdClosed();
         }
+    }
+
+    @Override
+    public void onDestroy() {
+        freeAd();
+        super.onDestroy();
     }
 
     private void freeAd() {

@@ -12,7 +12,6 @@ import com.facebook.appevents.a.bidding.IAdBidding;
 import com.redsdk.tool.Tool;
 
 import java.util.List;
-import java.util.Timer;
 
 /**
  * Bidding banner adapter that keeps two slots: the current ad and view on screen, and a cache ad
@@ -35,6 +34,8 @@ public class AdAdapterBannerPangleBid extends AdAdapterBanner implements IAdBidd
      */
     private boolean isQueryingPrice = false;
     private boolean isHangUp = false;
+    // Counts the price queries, so that an answer to an older one is dropped.
+    private int queryCount = 0;
 
     @Override
     public void init(Activity _activity, String _adKey, String _adId, int _refreshInterval) {
@@ -93,14 +94,14 @@ public class AdAdapterBannerPangleBid extends AdAdapterBanner implements IAdBidd
             return;
         }
         isQueryingPrice = true;
+        final int query = ++queryCount;
         Tool.log_v("【AD】", "Pangle Banner Bid : " + adId + " : query price start.");
-        Timer bannerTimer = new Timer();
         mTTAdNative.loadBannerExpressAd(adBannerSlot, new TTAdNative.NativeExpressAdListener() {
             @Override
             public void onError(int code, String message) {
                 // After destructCallback the result is discarded. isQueryingPrice was already
                 // cleared there.
-                if (isHangUp) {
+                if (isHangUp || query != queryCount) {
                     return;
                 }
                 isQueryingPrice = false;
@@ -110,7 +111,7 @@ public class AdAdapterBannerPangleBid extends AdAdapterBanner implements IAdBidd
 
             @Override
             public void onNativeExpressAdLoad(List<TTNativeExpressAd> ads) {
-                if (isHangUp) {
+                if (isHangUp || query != queryCount) {
                     return;
                 }
                 isQueryingPrice = false;
@@ -120,7 +121,10 @@ public class AdAdapterBannerPangleBid extends AdAdapterBanner implements IAdBidd
                     return;
                 }
                 // Only the first ad of the list is used, and it goes into the cache slot, not the
-                // current one.
+                // current one. The ad a swap left there is destroyed first.
+                if (bannerAdCache != null) {
+                    bannerAdCache.destroy();
+                }
                 bannerAdCache = ads.get(0);
                 // The price stays -1 when "price" is missing or is not a Double, Float or Integer.
                 // For example, an Integer 150 becomes 150.0f, while a Long or String stays -1.
@@ -203,11 +207,12 @@ public class AdAdapterBannerPangleBid extends AdAdapterBanner implements IAdBidd
 
             @Override
             public void onRenderFail(View view, String message, int code) {
-                // A render failure is only logged. onSdkAdLoaded is not called for it.
+                // A render failure is reported as a load error.
                 if (isHangUp) {
                     return;
                 }
                 Tool.log_v("【AD】", "Pangle Banner Bid : " + adId + " : Failed to Render. errorCode: " + code + " errorMsg:" + message);
+                onSdkAdLoadError(false, message);
             }
 
             @Override

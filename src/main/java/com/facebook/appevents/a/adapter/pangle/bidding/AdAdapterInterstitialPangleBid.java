@@ -23,6 +23,8 @@ public class AdAdapterInterstitialPangleBid extends AdAdapter implements IAdBidd
     private boolean isQueryingPrice = false;
     // set by destructCallback so that pending load callbacks are ignored
     private boolean isHangUp = false;
+    // Counts the price queries, so that an answer to an older one is dropped.
+    private int queryCount = 0;
 
     /**
      * Kept from init for createAdNative and showFullScreenVideoAd.
@@ -60,6 +62,7 @@ public class AdAdapterInterstitialPangleBid extends AdAdapter implements IAdBidd
             return;
         }
         isQueryingPrice = true;
+        final int query = ++queryCount;
         Tool.log_v("【ad", "onSdkAdBidStartRequestPrice_adapterKey:" + adapterKey);
         // Created lazily, only after the SDK init check above has passed.
         if (mTTAdNative == null) {
@@ -75,7 +78,7 @@ public class AdAdapterInterstitialPangleBid extends AdAdapter implements IAdBidd
         mTTAdNative.loadFullScreenVideoAd(adInterstitialSlot, new TTAdNative.FullScreenVideoAdListener() {
             @Override
             public void onError(int code, String message) {
-                if (isHangUp) {
+                if (isHangUp || query != queryCount) {
                     return;
                 }
                 isQueryingPrice = false;
@@ -85,7 +88,7 @@ public class AdAdapterInterstitialPangleBid extends AdAdapter implements IAdBidd
 
             @Override
             public void onFullScreenVideoAdLoad(TTFullScreenVideoAd ad) {
-                if (isHangUp) {
+                if (isHangUp || query != queryCount) {
                     return;
                 }
                 isQueryingPrice = false;
@@ -126,7 +129,10 @@ public class AdAdapterInterstitialPangleBid extends AdAdapter implements IAdBidd
             @Override
             public void onFullScreenVideoCached() {
                 // Unlike the load callbacks, this does not check isHangUp, and it clears the
-                // querying flag again.
+                // querying flag again, unless a newer query is running.
+                if (query != queryCount) {
+                    return;
+                }
                 isQueryingPrice = false;
                 if (interstitialAd == null) {
                     Tool.log_v("Pangle_interstitial_Bid  : ", "interstitial is null");

@@ -23,6 +23,8 @@ public class AdAdapterVideoPangleBid extends AdAdapter implements IAdBidding {
 
 	private boolean isQueryingPrice = false;
 	private boolean isHangUp = false;
+	// Counts the price queries, so that an answer to an older one is dropped.
+	private int queryCount = 0;
 	private boolean isAdRewardGot = false;
 
 	@Override
@@ -70,12 +72,13 @@ public class AdAdapterVideoPangleBid extends AdAdapter implements IAdBidding {
 			return;
 		}
 		isQueryingPrice = true;
+		final int query = ++queryCount;
 		Tool.log_v("\u3010AD\u3011", "Pangle Video Bid : " + adId + " : query price start.");
 
 		mTTAdNative.loadRewardVideoAd(adVideoSlot, new TTAdNative.RewardVideoAdListener() {
 			@Override
 			public void onError(int code, String message) {
-				if (isHangUp) return;
+				if (isHangUp || query != queryCount) return;
 
 				isQueryingPrice = false;
 				OnSdkPriceError(message);
@@ -84,7 +87,7 @@ public class AdAdapterVideoPangleBid extends AdAdapter implements IAdBidding {
 
 			@Override
 			public void onRewardVideoAdLoad(TTRewardVideoAd ad) {
-				if (isHangUp) return;
+				if (isHangUp || query != queryCount) return;
 				isQueryingPrice = false;
 				if (ad == null) {
 					OnSdkPriceError("video null when loaded");
@@ -132,7 +135,8 @@ public class AdAdapterVideoPangleBid extends AdAdapter implements IAdBidding {
 			@Override
 			public void onRewardVideoCached() {
 				// This callback does not check isHangUp, so the query flag is cleared even after
-				// destructCallback.
+				// destructCallback, but not while a newer query is running.
+				if (query != queryCount) return;
 				isQueryingPrice = false;
 				if (videoAd == null) {
 					Tool.log_v("\u3010AD\u3011", "Pangle Video Bid : " + adId + " : is null");
