@@ -313,9 +313,14 @@ public class AdUtilsTest {
     }
 
     @Test
-    public void pangleBannersDestroyTheAdASwapTookOffTheScreenAndStartNoTimers() throws Exception {
+    public void pangleBannersNeedABidToRenderDestroyTheAdASwapTookOffAndStartNoTimers() throws Exception {
         AdUtils.initPlatformAdpters(12, "pangle-app");
         idle();
+        // A bidding banner preloaded before any bid has nothing to render.
+        AdUtils.init("pangle-banner", "early", AdAdapter.AdType_Banner_Pangle_Bid);
+        AdUtils.preload("early");
+        idle();
+        assertEquals(seq("early", "loadError noFill=false"), calls);
         long timers = timerThreads();
         for (int t : new int[] {AdAdapter.AdType_Banner_Pangle, AdAdapter.AdType_Banner_Pangle_Bid}) {
             String key = "p" + t;

@@ -160,6 +160,11 @@ public class AdAdapterBannerPangleBid extends AdAdapterBanner implements IAdBidd
     @Override
     protected void preloadCacheAd() {
         isHangUp = false;
+        // Rendering needs the ad of a price query. Without one a load error is reported.
+        if (bannerAdCache == null) {
+            onSdkAdLoadError(false, "没有请求好的价格数据");
+            return;
+        }
         onSdkAdStartLoading();
         bannerAdCache.render();
         Tool.log_v("【AD】", "Pangle Banner Bid : " + adId + " : start preload(Render)");

@@ -73,6 +73,8 @@ public class AdAdapterVideoPangleBid extends AdAdapter implements IAdBidding {
 		}
 		isQueryingPrice = true;
 		final int query = ++queryCount;
+		// Cleared so that a failed query leaves no earlier, already shown ad to show or notify.
+		videoAd = null;
 		Tool.log_v("\u3010AD\u3011", "Pangle Video Bid : " + adId + " : query price start.");
 
 		mTTAdNative.loadRewardVideoAd(adVideoSlot, new TTAdNative.RewardVideoAdListener() {
