@@ -154,9 +154,7 @@ public class AdUtilsTest {
     }
 
     private static View bannerLayout(String key) throws Exception {
-        Field f = AdAdapterBanner.class.getDeclaredField("adLayout");
-        f.setAccessible(true);
-        return (View) f.get(adapters().get(key));
+        return (View) field(adapters().get(key), AdAdapterBanner.class, "adLayout");
     }
 
     @Test
