@@ -74,8 +74,8 @@ public class platform {
 	// 发送消息至CPP（在GL线程调用）
 	private static native void nativeSendMessage2Cpp(String toDo, String toJson);
 
-	public static void init(Activity ac){
-		mActivity = ac;
+	public static void init(Activity activity){
+		mActivity = activity;
 	}
 	
 	public static int getAndroidAPIVersion(){
@@ -110,9 +110,9 @@ public class platform {
 		return Tool.checkNetworkAvailable(mActivity);
 	}
 
-	public static boolean isInstalledApp(String paramString)
+	public static boolean isInstalledApp(String packageName)
 	{
-		return Tool.checkAPP(paramString);
+		return Tool.checkAPP(packageName);
 	}
 	
 	public static String getScreenOrientation(){
@@ -129,14 +129,11 @@ public class platform {
 	}
 
 	public static void setStringForKey(String key, String value){
-		final String k = key;
-		final String v = value;
-		Tool.putStringForKey(k, v);
+		Tool.putStringForKey(key, value);
 	}
 	
 	public static String getStringForKey(String key){
-		final String k = key;
-		return Tool.getStringForKey(k);
+		return Tool.getStringForKey(key);
 	}
 	
 	public static void setIntForKey(String key, int value){
@@ -182,17 +179,17 @@ public class platform {
 	}
 	
 	
-	public static void showMarket(String paramString){
-		Tool.showMarket(mActivity, paramString);
+	public static void showMarket(String packageName){
+		Tool.showMarket(mActivity, packageName);
 	}
-	public static void showMarketForBulldog(String paramString){
-		Tool.showMarketForBulldog(mActivity, paramString);
+	public static void showMarketForBulldog(String packageName){
+		Tool.showMarketForBulldog(mActivity, packageName);
 	}
 	public static void showSelfMarket(){
 		showMarket(getPackageName());
 	}
-	public static void sendMail(final String paramString1, final String paramString2,
-			final String paramString3){
+	public static void sendMail(final String toEmail, final String subject,
+			final String text){
 
 		mActivity.runOnUiThread(new Runnable(){
             @Override
@@ -200,9 +197,9 @@ public class platform {
 
             	// ACTION_SENDTO with a mailto: URI limits the chooser to apps that handle email.
             	Intent localIntent = new Intent(Intent.ACTION_SENDTO);
-				localIntent.setData(Uri.parse("mailto:" + paramString1));
-				localIntent.putExtra(Intent.EXTRA_SUBJECT, paramString2);
-				localIntent.putExtra(Intent.EXTRA_TEXT, paramString3);
+				localIntent.setData(Uri.parse("mailto:" + toEmail));
+				localIntent.putExtra(Intent.EXTRA_SUBJECT, subject);
+				localIntent.putExtra(Intent.EXTRA_TEXT, text);
 				mActivity.startActivity(Intent.createChooser(localIntent, "love"));
            }
 		});
@@ -217,16 +214,12 @@ public class platform {
 
 	public static String getUserChannel(){
 
-		String ret = Return.getChannel();
-
-		return ret;
+		return Return.getChannel();
 	}
 
 	public static String getUserSubChannel(){
 
-		String ret = Return.getSubChannel();
-
-		return ret;
+		return Return.getSubChannel();
 	}
 
 	public static String getRandomUUID(){
@@ -322,7 +315,7 @@ public class platform {
 			return _getLocalSharedDeviceIdSaveID(did);//保存并返回
 		}
 
-		if (Build.VERSION.SDK_INT >= 23) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
 			//6.0版本 判断是否有写内存权限
 			boolean need_permission_up = mActivity.checkSelfPermission(Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED;
 			if (need_permission_up) {
@@ -448,7 +441,7 @@ public class platform {
 	public static void setLogMode(boolean isShow){
 		RedSDK.setLogMode(isShow);
 	}
-	public static void showUpdateGameDialog(final String paramString)
+	public static void showUpdateGameDialog(final String packageName)
 	{
 		
 		mActivity.runOnUiThread(new Runnable(){
@@ -462,7 +455,7 @@ public class platform {
     	                    @Override
     	                    public void onClick(DialogInterface dialog, int which) {
     	                        //跳转到应用市场
-    	                    	Tool.showMarket(mActivity, paramString);
+    	                    	Tool.showMarket(mActivity, packageName);
     	                        dialog.dismiss();
     	                    }
     	                });
@@ -498,18 +491,18 @@ public class platform {
 		return Integer.parseInt(formatTime);
 	}
 	public static String getGoogleS2SAgent(){
- 		String strUrl = null;
+ 		String userAgent = null;
 		// Language and country are joined with a dash, so "en" and "US" give "en-US".
 		String local = Locale.getDefault().getLanguage() + "-" + Locale.getDefault()
 				.getCountry();
 		// The result looks like "AdMob/7.10.1 (Android <release> ; en-US <model> ;
 		// <manufacturer>;)".
-		strUrl = "AdMob/7.10.1"+" "+"(" +
+		userAgent = "AdMob/7.10.1"+" "+"(" +
 				"Android "+ android.os.Build.VERSION.RELEASE+" ; " +
 				local + " " + android.os.Build.MODEL+" ; "+
 				android.os.Build.MANUFACTURER
 				+ ";)";
-		return strUrl;
+		return userAgent;
 	}
 
 	public static String getDeviceLanguage(){
@@ -557,12 +550,12 @@ public class platform {
 		Facebook.sendEventUserAdWorthEventAllIn1(f,adw);
 	}
 
-	public static void EventUserAdWorthLogCustomerEvent(String s1,String s2){
-		Facebook.logCustomerEvent(s1,s2);
+	public static void EventUserAdWorthLogCustomerEvent(String key,String value){
+		Facebook.logCustomerEvent(key,value);
 	}
 
-	public static void EventUserLogCustomerEvent(String s1, String s2){
-		Facebook.UserLogCustomerEvent(s1,s2);
+	public static void EventUserLogCustomerEvent(String key, String value){
+		Facebook.UserLogCustomerEvent(key,value);
 	}
 
 	public static void sendEventUserAdWorthTest11111(){

@@ -100,7 +100,7 @@ public class RedFirebaseAnalytics {
     
     static public void SendOnAdShowingBySDK(String adapterKey,String ad_id)
     {
-        int VC = Tool.getVersionCode(myactiv);
+        int versionCode = Tool.getVersionCode(myactiv);
         try
         {
             JSONObject eventLog = new JSONObject();
@@ -108,7 +108,7 @@ public class RedFirebaseAnalytics {
             eventLog.put("user_id", userId);
 
             JSONObject args = new JSONObject();
-            args.put("ver", VC);
+            args.put("ver", versionCode);
             args.put("adapter_key", adapterKey);
             args.put("ad_id", ad_id);
             // The nested args object reaches makeParams as an object, so it is stored as one

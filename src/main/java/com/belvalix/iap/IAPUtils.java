@@ -6,6 +6,7 @@ import android.app.ProgressDialog;
 import android.os.Bundle;
 import android.util.Log;
 
+import com.android.billingclient.api.BillingClient;
 import com.android.billingclient.api.Purchase;
 import com.belvalix.iap.billing.BillingManager;
 import com.redsdk.tool.Tool;
@@ -165,9 +166,9 @@ public class IAPUtils
 	}
 
 
-	boolean verifyDeveloperPayload(Purchase p)
+	boolean verifyDeveloperPayload(Purchase purchase)
 	{
-		p.getDeveloperPayload();
+		purchase.getDeveloperPayload();
 		return true;
 	}
 
@@ -267,29 +268,29 @@ public class IAPUtils
 	 */
 	static private String errorCode2String(int errorCode)
 	{
-		if( errorCode == 6) {
+		if( errorCode == BillingClient.BillingResponseCode.ERROR) {
 			return "ERROR";
-		} else if( errorCode == 1) {
+		} else if( errorCode == BillingClient.BillingResponseCode.USER_CANCELED) {
 			return "USER_CANCELED";
-		} else if( errorCode == 2) {
+		} else if( errorCode == BillingClient.BillingResponseCode.SERVICE_UNAVAILABLE) {
 			return "SERVICE_UNAVAILABLE";
-		} else if( errorCode == 3) {
+		} else if( errorCode == BillingClient.BillingResponseCode.BILLING_UNAVAILABLE) {
 			return "BILLING_UNAVAILABLE";
-		} else if( errorCode == 4) {
+		} else if( errorCode == BillingClient.BillingResponseCode.ITEM_UNAVAILABLE) {
 			return "ITEM_UNAVAILABLE";
-		} else if( errorCode == 5) {
+		} else if( errorCode == BillingClient.BillingResponseCode.DEVELOPER_ERROR) {
 			return "DEVELOPER_ERROR";
-		}else if( errorCode == 7) {
+		}else if( errorCode == BillingClient.BillingResponseCode.ITEM_ALREADY_OWNED) {
 			return "ITEM_ALREADY_OWNED";
-		} else if( errorCode == 8) {
+		} else if( errorCode == BillingClient.BillingResponseCode.ITEM_NOT_OWNED) {
 			return "ITEM_NOT_OWNED";
-		} else if( errorCode == 0) {
+		} else if( errorCode == BillingClient.BillingResponseCode.OK) {
 			return "ok";
-		}else if( errorCode == -2) {
+		}else if( errorCode == BillingClient.BillingResponseCode.FEATURE_NOT_SUPPORTED) {
 			return "FEATURE_NOT_SUPPORTED";
-		} else if (errorCode == -1) {
+		} else if (errorCode == BillingClient.BillingResponseCode.SERVICE_DISCONNECTED) {
 			return "SERVICE_DISCONNECTED";
-		} else if (errorCode == -3) {
+		} else if (errorCode == BillingClient.BillingResponseCode.SERVICE_TIMEOUT) {
 			return "SERVICE_TIMEOUT";
 		}
 		return "not define";

@@ -122,7 +122,7 @@ public class NativeUtils {
                 // The store link follows content directly with no separator, so content must end
                 // with its own space or newline if one is wanted.
                 intent.putExtra("android.intent.extra.TEXT", content + "http://play.google.com/store/apps/details?id=" + NativeUtils.app.getPackageName());
-                intent.setFlags(268435456);
+                intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 Cocos2dxActivity.getContext().startActivity(Intent.createChooser(intent, "love"));
             }
         });
@@ -208,7 +208,7 @@ public class NativeUtils {
             return 0;
         }
         if (mem != null)
-            result = (int) Math.ceil(Float.valueOf(Float.valueOf(mem) / (1024)).doubleValue());
+            result = (int) Math.ceil(Float.valueOf(mem) / 1024);
         return result;
     }
 
