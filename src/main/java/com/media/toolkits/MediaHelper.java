@@ -24,7 +24,7 @@ import pub.devrel.easypermissions.EasyPermissions;
 
 public class MediaHelper {
 
-    private static final int RC_LOCATION = 100;
+    private static final int RC_STORAGE = 100;
 
     private static final String TAG = "MediaHelper";
     public static Context  _AppContext ;
@@ -38,13 +38,13 @@ public class MediaHelper {
     public static void requestPermissions() {
         _AppContext = Cocos2dxActivity.getContext();
         // The engine context must be the activity, or this cast throws.
-        Activity activity = (Activity) (Cocos2dxActivity)_AppContext;
+        Activity activity = (Activity) _AppContext;
 
         String[] perms = new String[] { Manifest.permission.WRITE_EXTERNAL_STORAGE,
                 Manifest.permission.READ_EXTERNAL_STORAGE};
         if (_AppContext != null && !EasyPermissions.hasPermissions(_AppContext, perms)) {
             EasyPermissions.requestPermissions(activity, "Need permission to save .",
-                    100, perms);
+                    RC_STORAGE, perms);
         }
     }
 
@@ -54,10 +54,10 @@ public class MediaHelper {
 
     public static void notifyVMProgress(int percent) {
 
-        JSONObject obj = new JSONObject();
+        JSONObject json = new JSONObject();
         try {
-            obj.put("percent", percent);
-            AppActivity.CPPNotiFunGL("VMPercent", obj.toString());
+            json.put("percent", percent);
+            AppActivity.CPPNotiFunGL("VMPercent", json.toString());
         } catch (JSONException e) {
 
         }
@@ -134,7 +134,7 @@ public class MediaHelper {
      */
     public static boolean savePictureToGallery(String imageFilePath, boolean isToShare) {
 
-        boolean isFlag = false;
+        boolean isSaved = false;
 
         requestPermissions();
         _AppContext = Cocos2dxActivity.getContext();
@@ -142,7 +142,7 @@ public class MediaHelper {
             return false;
         }
 
-        isFlag = BitmapUtil.saveImageFileToGallery(imageFilePath);
+        isSaved = BitmapUtil.saveImageFileToGallery(imageFilePath);
 
         // Sharing happens even if saving to the gallery failed.
         if (isToShare) {
@@ -150,7 +150,7 @@ public class MediaHelper {
         }
 
 
-        return isFlag;
+        return isSaved;
     }
 
 

@@ -23,8 +23,8 @@ public class AdUtils {
      */
     private static Map<String, AdPlatformAdapter> mapPlatformAdapter = new HashMap<>();
 
-    public static void setActivity(Activity setActivity) {
-        activity = setActivity;
+    public static void setActivity(Activity newActivity) {
+        activity = newActivity;
     }
 
     /**
@@ -336,8 +336,8 @@ public class AdUtils {
      * Runs synchronously on the caller's thread, unlike the posted methods, and needs a registered
      * key.
      */
-    public static String getNativeAdContent(String mAdapterKey) {
-        return mapAdapter.get(mAdapterKey).getNatvieAdContentJson();
+    public static String getNativeAdContent(String adapterKey) {
+        return mapAdapter.get(adapterKey).getNatvieAdContentJson();
     }
 
     private static void log(String tag, String msg) {

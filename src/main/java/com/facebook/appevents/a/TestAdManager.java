@@ -2,6 +2,7 @@ package com.facebook.appevents.a;
 
 import android.app.Activity;
 import android.content.Context;
+import android.content.pm.ApplicationInfo;
 import android.provider.Settings;
 import android.util.Log;
 
@@ -28,7 +29,7 @@ public class TestAdManager {
 
     public static void initApplicationDebug(Context context) {
         //Application的调试模式
-        isDebugMode = context.getApplicationInfo() != null && (context.getApplicationInfo().flags & 2) != 0;
+        isDebugMode = context.getApplicationInfo() != null && (context.getApplicationInfo().flags & ApplicationInfo.FLAG_DEBUGGABLE) != 0;
         Log.v("TestAdManeger:", "Application's DebugMode  is " + isDebugMode);
 
     }

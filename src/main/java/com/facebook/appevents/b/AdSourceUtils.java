@@ -1,6 +1,7 @@
 package com.facebook.appevents.b;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.os.RemoteException;
 import android.util.Log;
@@ -285,7 +286,7 @@ public class AdSourceUtils {
     }
 
     private static String getStringForKey(String key,String _default_value){
-        SharedPreferences settings = _activity.getSharedPreferences(PREFS_NAME, 0);
+        SharedPreferences settings = _activity.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
         try {
             return settings.getString(key, _default_value);
         }catch(Exception e){
@@ -297,7 +298,7 @@ public class AdSourceUtils {
     }
 
     private static void setStringForKey(String key,String value){
-        SharedPreferences settings = _activity.getSharedPreferences(PREFS_NAME, 0);
+        SharedPreferences settings = _activity.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = settings.edit();
         editor.putString(key, value);
         // apply writes to disk in the background, but reads in this process see the new value

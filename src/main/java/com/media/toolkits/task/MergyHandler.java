@@ -22,29 +22,29 @@ public class MergyHandler implements CreatorExecuteResponseHander {
         if (!paintaFolder.exists()) {
             paintaFolder.mkdirs();
         }
-        File targetVideoFolder = new File(paintaFolder, dPath);
+        File targetVideoFile = new File(paintaFolder, dPath);
         // Clears a leftover target so the later copy starts fresh.
-        if (targetVideoFolder.exists()) {
-            targetVideoFolder.delete();
+        if (targetVideoFile.exists()) {
+            targetVideoFile.delete();
         }
         // dPath is taken relative to PaintA, and the resolved absolute path replaces it.
-        _dPath = targetVideoFolder.getAbsolutePath();
+        _dPath = targetVideoFile.getAbsolutePath();
         _bShare = bShare;
     }
 
     @Override
-    public void onSuccess(Object o) {
-        Log.i(TAG, "onSuccess: " + o.toString());
+    public void onSuccess(Object result) {
+        Log.i(TAG, "onSuccess: " + result.toString());
     }
 
     @Override
-    public void onProgress(Object o) {
-        Log.i(TAG, "onProgress: " + o.toString());
+    public void onProgress(Object progress) {
+        Log.i(TAG, "onProgress: " + progress.toString());
     }
 
     @Override
-    public void onFailure(Object o) {
-        Log.i(TAG, "onFailure: " + o.toString());
+    public void onFailure(Object message) {
+        Log.i(TAG, "onFailure: " + message.toString());
     }
 
     @Override

@@ -114,7 +114,7 @@ public class AdAdapter {
             case AdAdapter.AdType_Interstitial_Unity:
                 // Below API 19 Unity falls back to the inert base adapter rather than the Unity
                 // one.
-                if (Build.VERSION.SDK_INT >= 19) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
                     adapter = new AdAdapterInterstitialUnity();
                 } else {
                     adapter = new AdAdapter();
@@ -149,7 +149,7 @@ public class AdAdapter {
                 break;
             case AdAdapter.AdType_Video_Unity:
                 // Same API 19 gate as the Unity interstitial.
-                if (Build.VERSION.SDK_INT >= 19) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
                     adapter = new AdAdapterVideoUnity();
                 } else {
                     adapter = new AdAdapter();
