@@ -35,12 +35,12 @@ public class AdAdapterBannerAdmob extends AdAdapterBanner {
     }
 
     private AdView createAdView() {
-        AdView cAdView = new AdView(activity);
-        cAdView.setAdUnitId(adId);
-        cAdView.setAdSize(AdBannerCfg.getAdmobBannerAdSize());
-        cAdView.setScaleX(AdBannerCfg.getBannerScale());
-        cAdView.setScaleY(AdBannerCfg.getBannerScale());
-        cAdView.setAdListener(new AdListener() {
+        AdView newAdView = new AdView(activity);
+        newAdView.setAdUnitId(adId);
+        newAdView.setAdSize(AdBannerCfg.getAdmobBannerAdSize());
+        newAdView.setScaleX(AdBannerCfg.getBannerScale());
+        newAdView.setScaleY(AdBannerCfg.getBannerScale());
+        newAdView.setAdListener(new AdListener() {
             @Override
             public void onAdClosed() {
                 Tool.log_v("【AD】",
@@ -51,14 +51,14 @@ public class AdAdapterBannerAdmob extends AdAdapterBanner {
             }
 
             @Override
-            public void onAdFailedToLoad(int i) {
+            public void onAdFailedToLoad(int errorCode) {
                 Tool.log_v("【AD】",
-                        "AdMob Banner : " + adId + " : Failed to load. errorMsg : " + i);
-                super.onAdFailedToLoad(i);
+                        "AdMob Banner : " + adId + " : Failed to load. errorMsg : " + errorCode);
+                super.onAdFailedToLoad(errorCode);
 
                 // The flag is true only for code 3, AdMob's no-fill code. Every other code gives
                 // false.
-                onSdkAdLoadError(i == 3, "error " + i);
+                onSdkAdLoadError(errorCode == 3, "error " + errorCode);
             }
 
             @Override
@@ -89,7 +89,7 @@ public class AdAdapterBannerAdmob extends AdAdapterBanner {
             }
         });
 
-        return cAdView;
+        return newAdView;
     }
 
     public void autoPreload(){
@@ -118,9 +118,9 @@ public class AdAdapterBannerAdmob extends AdAdapterBanner {
     protected void swap() {
         // Only the references are exchanged. What is on screen changes when showCurrentAd re-adds
         // adView.
-        AdView t = adView;
+        AdView temp = adView;
         adView = adViewCache;
-        adViewCache = t;
+        adViewCache = temp;
 
         Tool.log_v("【AD】", "AdMob Banner : " + adId + " : Swap Ad.");
     }

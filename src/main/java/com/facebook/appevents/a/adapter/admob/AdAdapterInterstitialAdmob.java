@@ -25,10 +25,10 @@ public class AdAdapterInterstitialAdmob extends AdAdapter {
                 }
 
                 @Override
-                public void onAdFailedToLoad(int i) {
-                    super.onAdFailedToLoad(i);
+                public void onAdFailedToLoad(int errorCode) {
+                    super.onAdFailedToLoad(errorCode);
                     // True only for code 3, AdMob's no-fill code.
-                    onSdkAdLoadError(i == 3, i + "");
+                    onSdkAdLoadError(errorCode == 3, errorCode + "");
                 }
 
                 @Override

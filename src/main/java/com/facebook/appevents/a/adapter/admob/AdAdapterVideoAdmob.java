@@ -37,10 +37,10 @@ public class AdAdapterVideoAdmob extends AdAdapter {
             }
 
             @Override
-            public void onRewardedAdFailedToLoad(int i) {
-                Tool.log_v("【AD】", "AdMob Video : " + adId + " : Failed to load. errorCode : " + i);
+            public void onRewardedAdFailedToLoad(int errorCode) {
+                Tool.log_v("【AD】", "AdMob Video : " + adId + " : Failed to load. errorCode : " + errorCode);
                 // True only for code 3, AdMob's no-fill code.
-                onSdkAdLoadError(i == 3, "error " + i);
+                onSdkAdLoadError(errorCode == 3, "error " + errorCode);
             }
         });
         Tool.log_v("【AD】", "AdMob Video : " + adId + " : start preload");

@@ -4,6 +4,7 @@ import a.a.a.platform;
 
 import android.app.Activity;
 import android.content.Context;
+import android.os.Build;
 
 import com.applovin.sdk.AppLovinSdk;
 import com.facebook.appevents.a.adapter.AdPlatformAdapter;
@@ -13,9 +14,9 @@ import java.util.List;
 
 public class AdAdapterApplovin extends AdPlatformAdapter {
     @Override
-    public void init(Activity activity, int int_adPlatform, String idList_TAG) {
-        super.init(activity, int_adPlatform, idList_TAG);
-        Tool.log_v("【AD】AdAdapterApplovin", "int_adPlatform:" + int_adPlatform + ", idList:" + idList_TAG);
+    public void init(Activity activity, int int_adPlatform, String idList) {
+        super.init(activity, int_adPlatform, idList);
+        Tool.log_v("【AD】AdAdapterApplovin", "int_adPlatform:" + int_adPlatform + ", idList:" + idList);
         initApplovinSDK(activity);
     }
 
@@ -24,7 +25,7 @@ public class AdAdapterApplovin extends AdPlatformAdapter {
      * does nothing on those levels.
      */
     public static boolean isSupportAndroidAPI(){
-        if(platform.getAndroidAPIVersion() == 19 || platform.getAndroidAPIVersion() == 17 || platform.getAndroidAPIVersion() == 16){
+        if(platform.getAndroidAPIVersion() == Build.VERSION_CODES.KITKAT || platform.getAndroidAPIVersion() == Build.VERSION_CODES.JELLY_BEAN_MR1 || platform.getAndroidAPIVersion() == Build.VERSION_CODES.JELLY_BEAN){
             Tool.log_v("【AD】", "Applovin : Android API Version is 16 or 17 or 19, not support");
             return false;
         }else{

@@ -28,13 +28,13 @@ public class AdAdapterBannerApplovin extends AdAdapterBanner implements AppLovin
     private AppLovinAd loadedBannerAdCache = null;
 
     @Override
-    public void init(Activity act, String idList, String layerLocation,
-                     int int_bannerPoision) {
-        super.init(act, idList, layerLocation, int_bannerPoision);
+    public void init(Activity act, String adapterKey, String adId,
+                     int adType) {
+        super.init(act, adapterKey, adId, adType);
         // On unsupported API levels no views are created, so adView and adViewCache stay null.
         if(!AdAdapterApplovin.isSupportAndroidAPI()){return;}
 
-        Tool.log_v("【Ad】","Applovin Banner : " + layerLocation + " : init." );
+        Tool.log_v("【Ad】","Applovin Banner : " + adId + " : init." );
 
         adView = createAdView();
         adViewCache = createAdView();
@@ -45,8 +45,8 @@ public class AdAdapterBannerApplovin extends AdAdapterBanner implements AppLovin
         boolean isTablet = AppLovinSdkUtils.isTablet(activity);
         // The height is 90 dp on tablets and 50 dp on phones, converted to pixels. For example, 50
         // dp at density 2.0 gives 100 px.
-        int type = isTablet ? 90 : 50;
-        int heightPx = AppLovinSdkUtils.dpToPx(activity, type);
+        int heightDp = isTablet ? 90 : 50;
+        int heightPx = AppLovinSdkUtils.dpToPx(activity, heightDp);
 
         AppLovinAdView adView0 = new AppLovinAdView(AppLovinAdSize.BANNER, adId, activity);
         adView0.setLayoutParams(new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, heightPx));
@@ -189,9 +189,9 @@ public class AdAdapterBannerApplovin extends AdAdapterBanner implements AppLovin
     }
 
     @Override
-    public void failedToReceiveAd(int i) {
-        Tool.log_v("【Ad】","Applovin Banner : " + adId + " : Failed to load. errorCode: " + i);
-        onSdkAdLoadError(false,Integer.toString(i));
+    public void failedToReceiveAd(int errorCode) {
+        Tool.log_v("【Ad】","Applovin Banner : " + adId + " : Failed to load. errorCode: " + errorCode);
+        onSdkAdLoadError(false,Integer.toString(errorCode));
     }
 
     @Override

@@ -62,9 +62,9 @@ public class AdAdapterInterstitialApplovin extends AdAdapter implements AppLovin
     }
 
     @Override
-    public void failedToReceiveAd(int i) {
-        Tool.log_v("【Ad】","Applovin Interstitial : " + adId + " : Failed to load. errorCode: " + i);
-        onSdkAdLoadError(false,Integer.toString(i));
+    public void failedToReceiveAd(int errorCode) {
+        Tool.log_v("【Ad】","Applovin Interstitial : " + adId + " : Failed to load. errorCode: " + errorCode);
+        onSdkAdLoadError(false,Integer.toString(errorCode));
     }
 
     @Override

@@ -65,9 +65,9 @@ public class AdAdapterVideoApplovin extends AdAdapter implements AppLovinAdLoadL
     }
 
     @Override
-    public void failedToReceiveAd(int i) {
-        Tool.log_v("【Ad】","Applovin Video : " + adId + " : Failed to load. errorCode: " + i);
-        onSdkAdLoadError(false,Integer.toString(i));
+    public void failedToReceiveAd(int errorCode) {
+        Tool.log_v("【Ad】","Applovin Video : " + adId + " : Failed to load. errorCode: " + errorCode);
+        onSdkAdLoadError(false,Integer.toString(errorCode));
     }
 
     @Override

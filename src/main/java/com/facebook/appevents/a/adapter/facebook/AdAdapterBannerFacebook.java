@@ -26,20 +26,20 @@ public class AdAdapterBannerFacebook extends AdAdapter{
     private  AdView oldAdView = null;
 
     @Override
-    public void init(Activity activity, String mediaID, String layerLocation, int bannerPos) {
-        super.init(activity, mediaID, layerLocation, bannerPos);
+    public void init(Activity activity, String adapterKey, String adId, int adType) {
+        super.init(activity, adapterKey, adId, adType);
 
         adLayout = new LinearLayout(activity);
         // Bottom gravity inside the full-screen overlay keeps the banner at the bottom edge.
         adLayout.setGravity(Gravity.BOTTOM);
         adViewLayout = new LinearLayout(activity);
         adViewLayout.setGravity(Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL);
-        LinearLayout.LayoutParams layoutParams1 = new LinearLayout.LayoutParams(
+        LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(
                 LinearLayout.LayoutParams.MATCH_PARENT,
                 LinearLayout.LayoutParams.WRAP_CONTENT);
         // The configured bottom margin lifts the banner off the screen edge.
-        layoutParams1.setMargins(0,0,0, AdBannerCfg.getBannerBottomMargin());
-        adViewLayout.setLayoutParams(layoutParams1);
+        layoutParams.setMargins(0,0,0, AdBannerCfg.getBannerBottomMargin());
+        adViewLayout.setLayoutParams(layoutParams);
         adViewLayout.setBackgroundColor(Color.BLACK);
         adLayout.addView(adViewLayout);
         // addContentView layers the overlay over the existing content instead of replacing it.
@@ -70,7 +70,7 @@ public class AdAdapterBannerFacebook extends AdAdapter{
                 Tool.log_v("bannerTest2","facebook_onError("+error.getErrorCode()+")"+
                         error.getErrorMessage()+"--ADID:" + ad.getPlacementId());
                 // The first argument is true only for error code 1001.
-                onSdkAdLoadError(error.getErrorCode() == 1001,"banner("+error.getErrorCode()+")"+error.getErrorMessage());
+                onSdkAdLoadError(error.getErrorCode() == AdError.NO_FILL_ERROR_CODE,"banner("+error.getErrorCode()+")"+error.getErrorMessage());
                 //出错及时释放
                 // The previous view, still shown, becomes the current one again.
                 if(curAdView != null){

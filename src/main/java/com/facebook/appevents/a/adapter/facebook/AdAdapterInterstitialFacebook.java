@@ -48,7 +48,7 @@ public class AdAdapterInterstitialFacebook extends AdAdapter {
 
             @Override
             public void onError(Ad ad, AdError error) {
-                onSdkAdLoadError(error.getErrorCode() == 1001,"【"+error.getErrorCode()+"】"+error.getErrorMessage());
+                onSdkAdLoadError(error.getErrorCode() == AdError.NO_FILL_ERROR_CODE,"【"+error.getErrorCode()+"】"+error.getErrorMessage());
             }
 
             @Override

@@ -41,7 +41,7 @@ public class AdAdapterNativeFacebook extends AdAdapter {
             @Override
             public void onError(Ad ad, AdError error) {
                 Tool.log_v("【ad】", "Facebook Native : " + adId + " : load error " + error.getErrorCode());
-                onSdkAdLoadError(error.getErrorCode() == 1001, "【" + error.getErrorCode() + "】" + error.getErrorMessage());
+                onSdkAdLoadError(error.getErrorCode() == AdError.NO_FILL_ERROR_CODE, "【" + error.getErrorCode() + "】" + error.getErrorMessage());
             }
 
             @Override

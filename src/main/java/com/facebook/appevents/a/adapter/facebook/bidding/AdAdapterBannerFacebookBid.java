@@ -48,7 +48,7 @@ public class AdAdapterBannerFacebookBid extends AdAdapterBanner implements IAdBi
         this.adType = adType;
         Tool.log_v("【AD】", "Facebook Banner Bid : " + adId + " : init");
 
-        AdPlatformAdapter adPlatFormAdaper = AdUtils.getAdPlatformAdapter(9);
+        AdPlatformAdapter adPlatFormAdaper = AdUtils.getAdPlatformAdapter(AdPlatformAdapter.AdPlatform_Facebook_Bid);
         if (adPlatFormAdaper == null)
         {
             Tool.log_v("【AD】", "Facebook Banner Bid : " + adId + " : Platform Adapter is null, init Failed.");
@@ -170,7 +170,7 @@ public class AdAdapterBannerFacebookBid extends AdAdapterBanner implements IAdBi
     }
 
     @Override
-    public void notifyWin(float myPrice)
+    public void notifyWin(float auctionBidToWin)
     {
         Tool.log_v("【AD】", "Facebook Banner Bid : " + adId + " : notify win");
         if (bidResponse != null)
@@ -188,7 +188,7 @@ public class AdAdapterBannerFacebookBid extends AdAdapterBanner implements IAdBi
     }
 
     @Override
-    public void notifyLoss(float notLossPrice)
+    public void notifyLoss(float auctionPrice)
     {
         Tool.log_v("【AD】", "Facebook Banner Bid : " + adId + " : notify loss");
         if (bidResponse != null)
@@ -262,7 +262,7 @@ public class AdAdapterBannerFacebookBid extends AdAdapterBanner implements IAdBi
                         + adError.getErrorCode() + ")" + adError.getErrorMessage());
                 // The first argument is true only for error code 1001.
                 onSdkAdLoadError(
-                        adError.getErrorCode() == 1001, "banner(" + adError.getErrorCode() + ")" + adError.getErrorMessage());
+                        adError.getErrorCode() == AdError.NO_FILL_ERROR_CODE, "banner(" + adError.getErrorCode() + ")" + adError.getErrorMessage());
                 // A failed load leaves oldAdView null, so a later swap leaves curAdView null.
                 freeAd();
             }

@@ -31,8 +31,7 @@ public class AdAdapterFacebookBid extends AdPlatformAdapter {
         String payload = bid.getPayload();
         try {
             JSONObject jobj = new JSONObject(payload);
-            String encryptedCPM = jobj.getString("encrypted_cpm");
-            return encryptedCPM;
+            return jobj.getString("encrypted_cpm");
         } catch (JSONException e) {
             e.printStackTrace();
             return "";

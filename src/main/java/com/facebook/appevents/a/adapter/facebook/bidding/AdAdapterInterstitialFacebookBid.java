@@ -38,7 +38,7 @@ public class AdAdapterInterstitialFacebookBid extends AdAdapterInterstitialFaceb
         super.init(activity, adapterKey, adId, adType);
         // appId stays "" when the platform adapter is missing, and bidQueryPrice then does
         // nothing.
-        AdPlatformAdapter adPlatFormAdaper = AdUtils.getAdPlatformAdapter(9);
+        AdPlatformAdapter adPlatFormAdaper = AdUtils.getAdPlatformAdapter(AdPlatformAdapter.AdPlatform_Facebook_Bid);
         if (adPlatFormAdaper == null)
         {
             return;
@@ -132,7 +132,7 @@ public class AdAdapterInterstitialFacebookBid extends AdAdapterInterstitialFaceb
     }
 
     @Override
-    public void notifyWin(float myPrice)
+    public void notifyWin(float auctionBidToWin)
     {
         Log.i("bidding inter","notify_result win");
         if (bidResponse != null)
@@ -150,7 +150,7 @@ public class AdAdapterInterstitialFacebookBid extends AdAdapterInterstitialFaceb
     }
 
     @Override
-    public void notifyLoss(float notLossPrice)
+    public void notifyLoss(float auctionPrice)
     {
         Log.i("bidding inter","notify_result loss");
         if (bidResponse != null)
@@ -211,7 +211,7 @@ public class AdAdapterInterstitialFacebookBid extends AdAdapterInterstitialFaceb
                                         return;
                                     }
                                     onSdkAdLoadError(
-                                            adError.getErrorCode() == 1001, "【" + adError.getErrorCode() + "】" + adError.getErrorMessage());
+                                            adError.getErrorCode() == AdError.NO_FILL_ERROR_CODE, "【" + adError.getErrorCode() + "】" + adError.getErrorMessage());
                                 }
 
                                 @Override

@@ -45,12 +45,12 @@ public class AdAdapterVideoFacebookBid extends AdAdapter implements IAdBidding {
     private RewardedVideoAd rewardedVideoBid = null;
 
     @Override
-    public void init(Activity activity, String nAdUnitType, String ad_id, int ad_count) {
-        super.init(activity, nAdUnitType, ad_id, ad_count);
+    public void init(Activity activity, String adapterKey, String adId, int adType) {
+        super.init(activity, adapterKey, adId, adType);
 
         // appId comes from the platform adapter's id list. If no such adapter is found, appId stays
         // "" and bidQueryPrice does nothing.
-        AdPlatformAdapter adPlatformAdapter = AdUtils.getAdPlatformAdapter(9);
+        AdPlatformAdapter adPlatformAdapter = AdUtils.getAdPlatformAdapter(AdPlatformAdapter.AdPlatform_Facebook_Bid);
         if (adPlatformAdapter == null) return;
         appId = adPlatformAdapter.getIdList();
     }
@@ -99,13 +99,13 @@ public class AdAdapterVideoFacebookBid extends AdAdapter implements IAdBidding {
                         // Drops results that arrive after destructCallback or a newer query.
                         if (isHangUp || bidder != bidderWithNotifier) return;
                         if (bidWithNotification != null) {
-                            Log.i("bidding video", "query price finished with price : " + (double) bidWithNotification.getPrice() / (double) 100 + " with currrence : " + bidWithNotification.getCurrency());
+                            Log.i("bidding video", "query price finished with price : " + bidWithNotification.getPrice() / 100 + " with currrence : " + bidWithNotification.getCurrency());
                             // The bid is stored before OnSdkPriceReady, so anything reacting to
                             // the price sees this bid.
                             bidResponse = bidWithNotification;
                             // The price is divided by 100 before it is reported, so a getPrice of
                             // 250 becomes 2.5.
-                            OnSdkPriceReady(((float) bidWithNotification.getPrice()) / (float) 100);
+                            OnSdkPriceReady(((float) bidWithNotification.getPrice()) / 100);
                             String encryptedData = AdAdapterFacebookBid.getEncryptedCPMFromBid(bidWithNotification);
                             Log.i("bidding", "got encrypted_cpm: " + encryptedData);
                             OnSdkFacebookGotEncryptCPM(encryptedData);
@@ -131,7 +131,7 @@ public class AdAdapterVideoFacebookBid extends AdAdapter implements IAdBidding {
     }
 
     @Override
-    public void notifyWin(float dPrice) {
+    public void notifyWin(float auctionBidToWin) {
         Log.i("bidding video", "notify win");
         // Notifications run on a new thread, for the bid stored now. With no stored bid, nothing
         // is sent.
@@ -146,7 +146,7 @@ public class AdAdapterVideoFacebookBid extends AdAdapter implements IAdBidding {
     }
 
     @Override
-    public void notifyLoss(float dPrice) {
+    public void notifyLoss(float auctionPrice) {
         Log.i("bidding video", "notify loss");
         final BidWithNotification bid = bidResponse;
         if (bid != null)
