@@ -128,9 +128,9 @@ public class AdAdapterBannerPangle extends AdAdapterBanner {
         mTTAdNative.loadBannerExpressAd(adBannerSlot, new TTAdNative.NativeExpressAdListener() {
 
             @Override
-            public void onError(int i, String s) {
-                Tool.log_v("【Ad】", "Pangle Banner : " + adId + " : Failed to preload. errorCode: " + i + " errorMsg:" + s);
-                onSdkAdLoadError(false, s);
+            public void onError(int code, String message) {
+                Tool.log_v("【Ad】", "Pangle Banner : " + adId + " : Failed to preload. errorCode: " + code + " errorMsg:" + message);
+                onSdkAdLoadError(false, message);
             }
 
             @Override
@@ -156,26 +156,26 @@ public class AdAdapterBannerPangle extends AdAdapterBanner {
     private void bindAdListener(TTNativeExpressAd ad) {
         ad.setExpressInteractionListener(new TTNativeExpressAd.ExpressAdInteractionListener() {
             @Override
-            public void onAdClicked(View view, int i) {
+            public void onAdClicked(View view, int type) {
                 onSdkAdClicked();
                 onPauseGameByAd();
                 Tool.log_v("【Ad】", "Pangle Banner : " + adId + " : Clicked.");
             }
 
             @Override
-            public void onAdShow(View view, int i) {
+            public void onAdShow(View view, int type) {
                 onSdkAdShowing();
                 Tool.log_v("【Ad】", "Pangle Banner : " + adId + " : Showing.");
             }
 
             @Override
-            public void onRenderFail(View view, String s, int i) {
-                Tool.log_v("【Ad】", "Pangle Banner : " + adId + " : Failed to Render. errorCode: " + i + " errorMsg:" + s);
-                onSdkAdLoadError(false, s);
+            public void onRenderFail(View view, String message, int code) {
+                Tool.log_v("【Ad】", "Pangle Banner : " + adId + " : Failed to Render. errorCode: " + code + " errorMsg:" + message);
+                onSdkAdLoadError(false, message);
             }
 
             @Override
-            public void onRenderSuccess(View view, float v, float v1) {
+            public void onRenderSuccess(View view, float width, float height) {
                 // Stored in the cache slot alongside bannerAdCache, so the next swap moves the
                 // view and its ad as a pair.
                 bannerViewCache = view;

@@ -55,9 +55,9 @@ public class AdAdapterInterstitialPangle extends AdAdapter {
         mTTAdNative.loadFullScreenVideoAd(adInterstitialSlot, new TTAdNative.FullScreenVideoAdListener() {
 
             @Override
-            public void onError(int i, String s) {
-                onSdkAdLoadError(false, s);
-                Tool.log_v("Pangle_interstitial", "interstitial preload failed. errorCode: " + i + " errorMsg:" + s);
+            public void onError(int code, String message) {
+                onSdkAdLoadError(false, message);
+                Tool.log_v("Pangle_interstitial", "interstitial preload failed. errorCode: " + code + " errorMsg:" + message);
             }
 
             @Override

@@ -21,8 +21,8 @@ public class AdAdapterPangle extends AdPlatformAdapter {
             }
 
             @Override
-            public void fail(int i, String s) {
-                Log.v("Pangle", "SDK initial fail. errorCode: " + i + " errorMsg: " + s);
+            public void fail(int code, String message) {
+                Log.v("Pangle", "SDK initial fail. errorCode: " + code + " errorMsg: " + message);
             }
         });
     }

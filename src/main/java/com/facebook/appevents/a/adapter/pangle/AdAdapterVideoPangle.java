@@ -67,9 +67,9 @@ public class AdAdapterVideoPangle extends AdAdapter {
         mTTAdNative.loadRewardVideoAd(adVideoSlot, new TTAdNative.RewardVideoAdListener() {
 
             @Override
-            public void onError(int i, String msg) {
-                onSdkAdLoadError(false, "errorCode: " + i + " errorMsg: " + msg);
-                Tool.log_v("Pangle_video", "Video preload error. errorCode: " + i + " errorMsg: " + msg);
+            public void onError(int code, String msg) {
+                onSdkAdLoadError(false, "errorCode: " + code + " errorMsg: " + msg);
+                Tool.log_v("Pangle_video", "Video preload error. errorCode: " + code + " errorMsg: " + msg);
             }
 
             @Override

@@ -147,8 +147,7 @@ public class AdAdapterBannerPangleBid extends AdAdapterBanner implements IAdBidd
                     OnSdkPriceError("price is 0.");
                     notifyLoss(0);
                 } else {
-                    float finalPrice = price;
-                    OnSdkPriceReady(finalPrice);
+                    OnSdkPriceReady(price);
                     // The listener is bound before preloadCacheAd calls render(), so the render
                     // result reaches onRenderSuccess.
                     bindAdListener(bannerAdCache);

@@ -120,8 +120,7 @@ public class AdAdapterInterstitialPangleBid extends AdAdapter implements IAdBidd
                     OnSdkPriceError("price is 0.");
                     notifyLoss(0);
                 } else {
-                    float finalPrice = price;
-                    OnSdkPriceReady(finalPrice);
+                    OnSdkPriceReady(price);
                 }
             }
 
