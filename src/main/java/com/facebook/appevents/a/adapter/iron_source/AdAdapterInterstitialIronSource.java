@@ -40,13 +40,13 @@ public class AdAdapterInterstitialIronSource extends AdAdapter implements ISDema
     }
 
     @Override
-    public void onInterstitialAdReady(String s) {
+    public void onInterstitialAdReady(String instanceId) {
         Tool.log_v("【AD】", "IronSource Interstitial : " + adId + " : Loaded.");
         super.onSdkAdLoaded();
     }
 
     @Override
-    public void onInterstitialAdLoadFailed(String s, IronSourceError ironSourceError) {
+    public void onInterstitialAdLoadFailed(String instanceId, IronSourceError ironSourceError) {
         Tool.log_v("【AD】", "IronSource Interstitial : " + adId + " : Load Error: " + ironSourceError.getErrorCode() + " | " + ironSourceError.getErrorMessage());
         // Only error code 1158 is reported as no-fill. All other codes count as ordinary load
         // errors.
@@ -54,7 +54,7 @@ public class AdAdapterInterstitialIronSource extends AdAdapter implements ISDema
     }
 
     @Override
-    public void onInterstitialAdOpened(String s) {
+    public void onInterstitialAdOpened(String instanceId) {
         // The game is paused before the showing callback fires.
         onPauseGameByAd();
         super.onSdkAdShowing();
@@ -62,20 +62,20 @@ public class AdAdapterInterstitialIronSource extends AdAdapter implements ISDema
     }
 
     @Override
-    public void onInterstitialAdClosed(String s) {
+    public void onInterstitialAdClosed(String instanceId) {
         Tool.log_v("【AD】", "IronSource Interstitial : " + adId + " : Closed.");
         onSdkAdClosed();
     }
 
     @Override
-    public void onInterstitialAdShowFailed(String s, IronSourceError ironSourceError) {
+    public void onInterstitialAdShowFailed(String instanceId, IronSourceError ironSourceError) {
         Tool.log_v("【AD】", "IronSource Interstitial : " + adId + " : Show Error: " + ironSourceError.getErrorCode() + " | " + ironSourceError.getErrorMessage());
         // A failed show is reported as a close so the caller does not wait.
         onSdkAdClosed();
     }
 
     @Override
-    public void onInterstitialAdClicked(String s) {
+    public void onInterstitialAdClicked(String instanceId) {
         Tool.log_v("【AD】", "IronSource Interstitial : " + adId + " : Clicked.");
         super.onSdkAdClicked();
         // A click also pauses the game.

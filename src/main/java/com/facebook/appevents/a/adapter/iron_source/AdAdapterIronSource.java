@@ -19,11 +19,11 @@ public class AdAdapterIronSource extends AdPlatformAdapter implements ISDemandOn
      * routing below.
      */
     @Override
-    public void init(Activity activity, int app_id, String app_list) {
-        super.init(activity, app_id, app_list);
+    public void init(Activity activity, int adPlatform, String idList) {
+        super.init(activity, adPlatform, idList);
         // The SDK is given the application context rather than the activity.
-        IronSource.initISDemandOnly(activity.getApplicationContext(), app_list, IronSource.AD_UNIT.INTERSTITIAL);
-        IronSource.initISDemandOnly(activity.getApplicationContext(), app_list, IronSource.AD_UNIT.REWARDED_VIDEO);
+        IronSource.initISDemandOnly(activity.getApplicationContext(), idList, IronSource.AD_UNIT.INTERSTITIAL);
+        IronSource.initISDemandOnly(activity.getApplicationContext(), idList, IronSource.AD_UNIT.REWARDED_VIDEO);
         IronSource.setMediationType("RedInfinityLimited");
 
         IronSource.setISDemandOnlyInterstitialListener(this);
@@ -59,32 +59,32 @@ public class AdAdapterIronSource extends AdPlatformAdapter implements ISDemandOn
         }
         return new ISDemandOnlyInterstitialListener() {
             @Override
-            public void onInterstitialAdReady(String s) {
+            public void onInterstitialAdReady(String instanceId) {
                 Tool.log_v("IronSource", "error , 插屏广告未设置代理");
             }
 
             @Override
-            public void onInterstitialAdLoadFailed(String s, IronSourceError ironSourceError) {
+            public void onInterstitialAdLoadFailed(String instanceId, IronSourceError ironSourceError) {
                 Tool.log_v("IronSource", "error , 插屏广告未设置代理");
             }
 
             @Override
-            public void onInterstitialAdOpened(String s) {
+            public void onInterstitialAdOpened(String instanceId) {
                 Tool.log_v("IronSource", "error , 插屏广告未设置代理");
             }
 
             @Override
-            public void onInterstitialAdClosed(String s) {
+            public void onInterstitialAdClosed(String instanceId) {
                 Tool.log_v("IronSource", "error , 插屏广告未设置代理");
             }
 
             @Override
-            public void onInterstitialAdShowFailed(String s, IronSourceError ironSourceError) {
+            public void onInterstitialAdShowFailed(String instanceId, IronSourceError ironSourceError) {
                 Tool.log_v("IronSource", "error , 插屏广告未设置代理");
             }
 
             @Override
-            public void onInterstitialAdClicked(String s) {
+            public void onInterstitialAdClicked(String instanceId) {
                 Tool.log_v("IronSource", "error , 插屏广告未设置代理");
             }
         };
@@ -103,37 +103,37 @@ public class AdAdapterIronSource extends AdPlatformAdapter implements ISDemandOn
         }
         return new ISDemandOnlyRewardedVideoListener() {
             @Override
-            public void onRewardedVideoAdLoadSuccess(String s) {
+            public void onRewardedVideoAdLoadSuccess(String instanceId) {
                 Tool.log_v("IronSource", "error , 视频广告未设置代理");
             }
 
             @Override
-            public void onRewardedVideoAdLoadFailed(String s, IronSourceError ironSourceError) {
+            public void onRewardedVideoAdLoadFailed(String instanceId, IronSourceError ironSourceError) {
                 Tool.log_v("IronSource", "error , 视频广告未设置代理");
             }
 
             @Override
-            public void onRewardedVideoAdOpened(String s) {
+            public void onRewardedVideoAdOpened(String instanceId) {
                 Tool.log_v("IronSource", "error , 视频广告未设置代理");
             }
 
             @Override
-            public void onRewardedVideoAdClosed(String s) {
+            public void onRewardedVideoAdClosed(String instanceId) {
                 Tool.log_v("IronSource", "error , 视频广告未设置代理");
             }
 
             @Override
-            public void onRewardedVideoAdShowFailed(String s, IronSourceError ironSourceError) {
+            public void onRewardedVideoAdShowFailed(String instanceId, IronSourceError ironSourceError) {
                 Tool.log_v("IronSource", "error , 视频广告未设置代理");
             }
 
             @Override
-            public void onRewardedVideoAdClicked(String s) {
+            public void onRewardedVideoAdClicked(String instanceId) {
                 Tool.log_v("IronSource", "error , 视频广告未设置代理");
             }
 
             @Override
-            public void onRewardedVideoAdRewarded(String s) {
+            public void onRewardedVideoAdRewarded(String instanceId) {
                 Tool.log_v("IronSource", "error , 视频广告未设置代理");
             }
         };
@@ -141,37 +141,37 @@ public class AdAdapterIronSource extends AdPlatformAdapter implements ISDemandOn
 
 
     /**
-     * Every interstitial callback is forwarded by the instance id s. Routing depends on s matching
-     * a key in mapAdapter, and unmatched ids only produce a log line.
+     * Every interstitial callback is forwarded by its instance id. Routing depends on that id
+     * matching a key in mapAdapter, and unmatched ids only produce a log line.
      */
     @Override
-    public void onInterstitialAdReady(String s) {
-        findInterstitialListener(s).onInterstitialAdReady(s);
+    public void onInterstitialAdReady(String instanceId) {
+        findInterstitialListener(instanceId).onInterstitialAdReady(instanceId);
     }
 
     @Override
-    public void onInterstitialAdLoadFailed(String s, IronSourceError ironSourceError) {
-        findInterstitialListener(s).onInterstitialAdLoadFailed(s, ironSourceError);
+    public void onInterstitialAdLoadFailed(String instanceId, IronSourceError ironSourceError) {
+        findInterstitialListener(instanceId).onInterstitialAdLoadFailed(instanceId, ironSourceError);
     }
 
     @Override
-    public void onInterstitialAdOpened(String s) {
-        findInterstitialListener(s).onInterstitialAdOpened(s);
+    public void onInterstitialAdOpened(String instanceId) {
+        findInterstitialListener(instanceId).onInterstitialAdOpened(instanceId);
     }
 
     @Override
-    public void onInterstitialAdClosed(String s) {
-        findInterstitialListener(s).onInterstitialAdClosed(s);
+    public void onInterstitialAdClosed(String instanceId) {
+        findInterstitialListener(instanceId).onInterstitialAdClosed(instanceId);
     }
 
     @Override
-    public void onInterstitialAdShowFailed(String s, IronSourceError ironSourceError) {
-        findInterstitialListener(s).onInterstitialAdShowFailed(s, ironSourceError);
+    public void onInterstitialAdShowFailed(String instanceId, IronSourceError ironSourceError) {
+        findInterstitialListener(instanceId).onInterstitialAdShowFailed(instanceId, ironSourceError);
     }
 
     @Override
-    public void onInterstitialAdClicked(String s) {
-        findInterstitialListener(s).onInterstitialAdClicked(s);
+    public void onInterstitialAdClicked(String instanceId) {
+        findInterstitialListener(instanceId).onInterstitialAdClicked(instanceId);
     }
 
     /**
@@ -179,39 +179,39 @@ public class AdAdapterIronSource extends AdPlatformAdapter implements ISDemandOn
      * the event, including the reward.
      */
     @Override
-    public void onRewardedVideoAdLoadSuccess(String s) {
-        findRewardVideoListener(s).onRewardedVideoAdLoadSuccess(s);
+    public void onRewardedVideoAdLoadSuccess(String instanceId) {
+        findRewardVideoListener(instanceId).onRewardedVideoAdLoadSuccess(instanceId);
     }
 
     @Override
-    public void onRewardedVideoAdLoadFailed(String s, IronSourceError ironSourceError) {
-        findRewardVideoListener(s).onRewardedVideoAdLoadFailed(s, ironSourceError);
+    public void onRewardedVideoAdLoadFailed(String instanceId, IronSourceError ironSourceError) {
+        findRewardVideoListener(instanceId).onRewardedVideoAdLoadFailed(instanceId, ironSourceError);
     }
 
     @Override
-    public void onRewardedVideoAdOpened(String s) {
-        findRewardVideoListener(s).onRewardedVideoAdOpened(s);
+    public void onRewardedVideoAdOpened(String instanceId) {
+        findRewardVideoListener(instanceId).onRewardedVideoAdOpened(instanceId);
     }
 
     @Override
-    public void onRewardedVideoAdClosed(String s) {
-        findRewardVideoListener(s).onRewardedVideoAdClosed(s);
+    public void onRewardedVideoAdClosed(String instanceId) {
+        findRewardVideoListener(instanceId).onRewardedVideoAdClosed(instanceId);
     }
 
     @Override
-    public void onRewardedVideoAdShowFailed(String s, IronSourceError ironSourceError) {
-        findRewardVideoListener(s).onRewardedVideoAdShowFailed(s, ironSourceError);
+    public void onRewardedVideoAdShowFailed(String instanceId, IronSourceError ironSourceError) {
+        findRewardVideoListener(instanceId).onRewardedVideoAdShowFailed(instanceId, ironSourceError);
     }
 
     @Override
-    public void onRewardedVideoAdClicked(String s) {
-        findRewardVideoListener(s).onRewardedVideoAdClicked(s);
+    public void onRewardedVideoAdClicked(String instanceId) {
+        findRewardVideoListener(instanceId).onRewardedVideoAdClicked(instanceId);
     }
 
     @Override
-    public void onRewardedVideoAdRewarded(String s) {
+    public void onRewardedVideoAdRewarded(String instanceId) {
         // The video adapter only records the reward here. It acts on it when the close event
         // arrives.
-        findRewardVideoListener(s).onRewardedVideoAdRewarded(s);
+        findRewardVideoListener(instanceId).onRewardedVideoAdRewarded(instanceId);
     }
 }

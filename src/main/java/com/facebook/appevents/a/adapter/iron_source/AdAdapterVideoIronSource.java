@@ -48,27 +48,27 @@ public class AdAdapterVideoIronSource extends AdAdapter implements ISDemandOnlyR
     }
 
     @Override
-    public void onRewardedVideoAdLoadSuccess(String s) {
+    public void onRewardedVideoAdLoadSuccess(String instanceId) {
         Tool.log_v("【AD】", "IronSource Video : " + adId + " : Loaded.");
         super.onSdkAdLoaded();
     }
 
     @Override
-    public void onRewardedVideoAdLoadFailed(String s, IronSourceError ironSourceError) {
+    public void onRewardedVideoAdLoadFailed(String instanceId, IronSourceError ironSourceError) {
         Tool.log_v("【AD】", "IronSource Video : " + adId + " : Load Error: " + ironSourceError.getErrorCode() + " | " + ironSourceError.getErrorMessage());
         // Only error code 1058 is reported as no-fill.
         onSdkAdLoadError(ironSourceError.getErrorCode() == 1058, ironSourceError.getErrorMessage());
     }
 
     @Override
-    public void onRewardedVideoAdOpened(String s) {
+    public void onRewardedVideoAdOpened(String instanceId) {
         Tool.log_v("【AD】", "IronSource Video : " + adId + " : Showing.");
         onPauseGameByAd();
         super.onSdkAdShowing();
     }
 
     @Override
-    public void onRewardedVideoAdClosed(String s) {
+    public void onRewardedVideoAdClosed(String instanceId) {
         Tool.log_v("【AD】", "IronSource Video : " + adId + " : Closed.");
         // A reward is granted only if the rewarded event came before the close. If it comes later,
         // a plain close is reported and the flag stays set until the next preload.
@@ -80,14 +80,14 @@ public class AdAdapterVideoIronSource extends AdAdapter implements ISDemandOnlyR
     }
 
     @Override
-    public void onRewardedVideoAdShowFailed(String s, IronSourceError ironSourceError) {
+    public void onRewardedVideoAdShowFailed(String instanceId, IronSourceError ironSourceError) {
         Tool.log_v("【AD】", "IronSource Video : " + adId + " : Show Error: " + ironSourceError.getErrorCode() + " | " + ironSourceError.getErrorMessage());
         // A failed show is reported as a close, not as a load error.
         onSdkAdClosed();
     }
 
     @Override
-    public void onRewardedVideoAdClicked(String s) {
+    public void onRewardedVideoAdClicked(String instanceId) {
         Tool.log_v("【AD】", "IronSource Video : " + adId + " : Clicked.");
         super.onSdkAdClicked();
         // A click also pauses the game.
@@ -95,7 +95,7 @@ public class AdAdapterVideoIronSource extends AdAdapter implements ISDemandOnlyR
     }
 
     @Override
-    public void onRewardedVideoAdRewarded(String s) {
+    public void onRewardedVideoAdRewarded(String instanceId) {
         Tool.log_v("【AD】", "IronSource Video : " + adId + " : Reward Got.");
         isAdRewardGot = true;
     }

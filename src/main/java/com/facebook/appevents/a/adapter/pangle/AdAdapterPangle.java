@@ -10,8 +10,8 @@ import com.facebook.appevents.a.adapter.AdPlatformAdapter;
 public class AdAdapterPangle extends AdPlatformAdapter {
 
     @Override
-    public void init(Activity activity, int adPlatformId, String Id) {
-        super.init(activity, adPlatformId, Id);
+    public void init(Activity activity, int adPlatformId, String idList) {
+        super.init(activity, adPlatformId, idList);
         // Init is asynchronous; format adapters check TTAdSdk.isInitSuccess() and skip loading
         // until it succeeds. A failure is only logged.
         TTAdSdk.init(activity, buildConfig(), new TTAdSdk.InitCallback() {

@@ -23,10 +23,10 @@ public class AdAdapterBannerSmaato extends AdAdapterBanner {
 	private BannerView bannerViewCache = null;
 
 	@Override
-	public void init(Activity runningActivity, String appId, String id, int iType) {
-		super.init(runningActivity, appId, id, iType);
+	public void init(Activity runningActivity, String adapterKey, String adId, int adType) {
+		super.init(runningActivity, adapterKey, adId, adType);
 
-		Tool.log_v("\u3010AD\u3011", "Smaato Banner : " + id + " : init.");
+		Tool.log_v("\u3010AD\u3011", "Smaato Banner : " + adId + " : init.");
 
 		bannerView = createAdView();
 		bannerViewCache = createAdView();

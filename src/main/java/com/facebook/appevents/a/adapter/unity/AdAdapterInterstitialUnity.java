@@ -15,8 +15,8 @@ import com.unity3d.ads.UnityAdsShowOptions;
  */
 public class AdAdapterInterstitialUnity extends AdAdapter {
     private boolean _isLoaded = false;
-    public void init(Activity activity, String platformId, String adNo, int index) {
-        super.init(activity, platformId, adNo, index);
+    public void init(Activity activity, String adapterKey, String adId, int adType) {
+        super.init(activity, adapterKey, adId, adType);
     }
 
     @Override

@@ -15,8 +15,8 @@ import com.vungle.warren.error.VungleException;
  * when showing.
  */
 public class AdAdapterInterstitialVungle extends AdAdapter {
-    public void init(Activity activity, String platformId, String adId, int index) {
-        super.init(activity, platformId, adId, index);
+    public void init(Activity activity, String adapterKey, String adId, int adType) {
+        super.init(activity, adapterKey, adId, adType);
     }
 
     @Override

@@ -9,17 +9,17 @@ import com.vungle.warren.Vungle;
 import com.vungle.warren.error.VungleException;
 
 /**
- * Platform adapter that starts the Vungle SDK, using buildId as the app id.
+ * Platform adapter that starts the Vungle SDK, using idList as the app id.
  */
 public class AdAdapterVungle extends AdPlatformAdapter {
     @Override
-    public void init(Activity activity, int int_adPlatform, String buildId) {
-        super.init(activity, int_adPlatform, buildId);
+    public void init(Activity activity, int int_adPlatform, String idList) {
+        super.init(activity, int_adPlatform, idList);
 
         // Init is asynchronous and every outcome is only logged. Ad adapters check
         // Vungle.isInitialized() before loading. The application context is passed rather than the
         // Activity.
-        Vungle.init(buildId, activity.getApplicationContext(), new InitCallback() {
+        Vungle.init(idList, activity.getApplicationContext(), new InitCallback() {
             @Override
             public void onSuccess() {
                 Log.i("Vungle", "SDK init onSuccess");
