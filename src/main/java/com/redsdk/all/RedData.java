@@ -2,7 +2,6 @@ package com.redsdk.all;
 
 import android.app.Activity;
 import android.app.AlertDialog;
-import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.Uri;
 import android.view.View;
@@ -31,7 +30,7 @@ public class RedData {
 				AlertDialog dialog = new AlertDialog.Builder(activity)
 						.setTitle(Language.prompt)
 						.setMessage(Language.forceUpdateContent)
-						.setPositiveButton(Language.update, (DialogInterface.OnClickListener) null)
+						.setPositiveButton(Language.update, null)
 						.setCancelable(false)
 						.create();
 				dialog.show();

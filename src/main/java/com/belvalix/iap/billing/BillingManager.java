@@ -245,7 +245,6 @@ public class BillingManager implements PurchasesUpdatedListener, CallbackProvide
                     purchase.getSkus() + ";time:" + purchase.getPurchaseTime());
 
             for (String productId : purchase.getSkus()) {
-                SkuDetails skudetails = localSkuDetailsMap.get(productId);
                 String purchaseInfo = getTransInfo(purchase, productId);
 
                 if (!purchaseInfo.isEmpty()) {
