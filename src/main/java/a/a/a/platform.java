@@ -196,11 +196,11 @@ public class platform {
             public void run(){
 
             	// ACTION_SENDTO with a mailto: URI limits the chooser to apps that handle email.
-            	Intent localIntent = new Intent(Intent.ACTION_SENDTO);
-				localIntent.setData(Uri.parse("mailto:" + toEmail));
-				localIntent.putExtra(Intent.EXTRA_SUBJECT, subject);
-				localIntent.putExtra(Intent.EXTRA_TEXT, text);
-				mActivity.startActivity(Intent.createChooser(localIntent, "love"));
+            	Intent intent = new Intent(Intent.ACTION_SENDTO);
+				intent.setData(Uri.parse("mailto:" + toEmail));
+				intent.putExtra(Intent.EXTRA_SUBJECT, subject);
+				intent.putExtra(Intent.EXTRA_TEXT, text);
+				mActivity.startActivity(Intent.createChooser(intent, "love"));
            }
 		});
 	}

@@ -48,15 +48,15 @@ public class AdAdapterBannerApplovin extends AdAdapterBanner implements AppLovin
         int heightDp = isTablet ? 90 : 50;
         int heightPx = AppLovinSdkUtils.dpToPx(activity, heightDp);
 
-        AppLovinAdView adView0 = new AppLovinAdView(AppLovinAdSize.BANNER, adId, activity);
-        adView0.setLayoutParams(new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, heightPx));
+        AppLovinAdView newAdView = new AppLovinAdView(AppLovinAdSize.BANNER, adId, activity);
+        newAdView.setLayoutParams(new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, heightPx));
 
         // Scaling changes only how the view is drawn, so the layout height stays at heightPx.
-        adView0.setScaleX(AdBannerCfg.getBannerScale());
-        adView0.setScaleY(AdBannerCfg.getBannerScale());
+        newAdView.setScaleX(AdBannerCfg.getBannerScale());
+        newAdView.setScaleY(AdBannerCfg.getBannerScale());
 
-        setAdViewListener(adView0);
-        return adView0;
+        setAdViewListener(newAdView);
+        return newAdView;
     }
 
     @Override
@@ -174,10 +174,10 @@ public class AdAdapterBannerApplovin extends AdAdapterBanner implements AppLovin
         }
     }
 
-    public void setAdViewListener(AppLovinAdView adView0) {
-        adView0.setAdLoadListener(this);
-        adView0.setAdDisplayListener(this);
-        adView0.setAdClickListener(this);
+    public void setAdViewListener(AppLovinAdView view) {
+        view.setAdLoadListener(this);
+        view.setAdDisplayListener(this);
+        view.setAdClickListener(this);
     }
 
     @Override

@@ -132,11 +132,11 @@ public class AdAdapterBannerPangleBid extends AdAdapterBanner implements IAdBidd
                 Object adPrice = bannerAdCache.getMediaExtraInfo().get("price");
                 try {
                     if (adPrice instanceof Double) {
-                        price = (float) (Double.valueOf(String.valueOf(adPrice)) * 1.0);
+                        price = ((Double) adPrice).floatValue();
                     } else if (adPrice instanceof Float) {
-                        price = (float) (Float.valueOf(String.valueOf(adPrice)) * 1.0);
+                        price = (float) adPrice;
                     } else if (adPrice instanceof Integer) {
-                        price = (float) (Integer.valueOf(String.valueOf(adPrice)) * 1.0);
+                        price = ((Integer) adPrice).floatValue();
                     }
                 } catch (Exception e) {
                     e.printStackTrace();

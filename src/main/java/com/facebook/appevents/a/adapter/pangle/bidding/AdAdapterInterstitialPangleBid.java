@@ -103,11 +103,11 @@ public class AdAdapterInterstitialPangleBid extends AdAdapter implements IAdBidd
                 Object adPrice = ad.getMediaExtraInfo().get("price");
                 try {
                     if (adPrice instanceof Double) {
-                        price = (float) (Double.valueOf(String.valueOf(adPrice)) * 1.0);
+                        price = ((Double) adPrice).floatValue();
                     } else if (adPrice instanceof Float) {
-                        price = (float) (Float.valueOf(String.valueOf(adPrice)) * 1.0);
+                        price = (float) adPrice;
                     } else if (adPrice instanceof Integer) {
-                        price = (float) (Integer.valueOf(String.valueOf(adPrice)) * 1.0);
+                        price = ((Integer) adPrice).floatValue();
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
